@@ -1,0 +1,36 @@
+package com.lanrilor.iiot.apps.messagepolicyalarm.model.ext;
+
+import com.lanrilor.snest.engine.data.RecordSet;
+import com.lanrilor.snest.engine.exception.UserException;
+import com.lanrilor.snest.engine.rule.Filter;
+import com.lanrilor.snest.sdk.Model;
+import com.lanrilor.snest.sdk.SDK;
+
+import java.util.List;
+import java.util.Objects;
+
+@SDK.Model(name = "iiot_messagepush_receive_group", parent = "iiot_messagepush_receive_group", type = SDK.Model.ModelType.Buss)
+public class ReceiveGroupExt extends Model {
+
+    /**
+     * Rejects the operation when any of the groups is still referenced by an alarm send policy.
+     */
+    public void check_dependency(RecordSet rs, List<String> group_ids) {
+        // Null or empty input also skips the inherited check.
+        if (Objects.isNull(group_ids) || group_ids.isEmpty()) {
+            return;
+        }
+        RecordSet group_rs = rs.getMeta().get("iiot_messagepush_receive_group");
+        for (String group_id : group_ids) {
+            // A like match on receive_group_ids, fetching at most one policy, is enough to decide
+            // the group is referenced.
+            RecordSet exists = rs.getMeta().get("iiot_message_sendpolicy_alarm")
+                    .find(Filter.like("receive_group_ids", group_id), 1, 0, "");
+            if (!Objects.isNull(exists) && exists.any()) {
+                throw new UserException(String.format("分组【%s】已被报警推送策略【%s】引用，删除失败", group_rs.browse(group_id).getStr("name"), exists.getStr("name")));
+            }
+        }
+        // Inherited check runs only once no group is referenced.
+        rs.callSuper(ReceiveGroupExt.class, "check_dependency", new Object[]{group_ids});
+    }
+}

@@ -1,0 +1,43 @@
+/*
+ * Extends the iiot_thing_entity model so that record creation runs the parent create and then
+ * writes manufactor and model_number onto the new records with a separate update.
+ */
+package com.lanrilor.iiot.apps.thingmbmmdm.model;
+
+import com.lanrilor.snest.engine.data.RecordSet;
+import com.lanrilor.snest.sdk.BaseModel;
+import com.lanrilor.snest.sdk.annotation.meta.Model;
+import com.lanrilor.snest.sdk.annotation.meta.Property;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@Model(name = "iiot_thing_entity", parent = "iiot_thing_entity",displayName="物实体拓展-mbm")
+public class ThingEntityMbmExt extends BaseModel<ThingEntityMbmExt> {
+    private static final Logger LOGGER = LoggerFactory.getLogger(ThingEntityMbmExt.class);
+
+    @Property(displayName = "设备编码")
+    private String device_code;
+
+    public RecordSet create(RecordSet rs,List<Map<String, Object>> valuesList){
+        Map<String, Object> updateMap = new HashMap<>(2);
+        // Later maps overwrite earlier keys, so the last supplied value wins: with inputs
+        // manufactor A then B, updateMap holds B.
+        for(Map<String, Object> values : valuesList){
+            if(values.containsKey("manufactor")){
+                updateMap.put("manufactor", values.get("manufactor"));
+            }
+            if(values.containsKey("model_number")){
+                updateMap.put("model_number", values.get("model_number"));
+            }
+        }
+        RecordSet createResult = (RecordSet) rs.callSuper(ThingEntityMbmExt.class, "create", new Object[]{valuesList});
+        // One map is applied to every created record, so in that example both records get B.
+        createResult.update(updateMap);
+        return createResult;
+    }
+}
