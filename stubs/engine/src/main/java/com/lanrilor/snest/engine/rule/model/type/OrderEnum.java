@@ -1,0 +1,6 @@
+// Stand-in of the engine that hosts the apps: a plain replacement, not the engine itself.
+package com.lanrilor.snest.engine.rule.model.type;
+
+public enum OrderEnum {
+    BEFORE, AFTER
+}
