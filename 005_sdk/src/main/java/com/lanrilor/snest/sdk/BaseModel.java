@@ -396,7 +396,7 @@ public class BaseModel<T> extends LinkedHashMap {
 	 * @return List par
 	 */
 	public List<T> search(Filter filter, List<String> properties, Integer limit, Integer offset, String order) {
-		return DbUtils.search(filter, properties, limit, offset, order, (Class<T>) getClass());
+		return DbUtils.search(filter, properties, limit, offset, order, (Class) getClass());
 	}
 
 	/**
@@ -405,7 +405,7 @@ public class BaseModel<T> extends LinkedHashMap {
 	 * @return T par
 	 */
 	public T create() {
-		return DbUtils.create(this, (Class<T>) getClass());
+		return (T) DbUtils.create(this, (Class<T>) getClass());
 	}
 
 	/**

@@ -366,7 +366,7 @@ public class RedisHelper {
     private static <T> List<T> copys(Class<? extends BaseModel> modelClass, List<Map<String, Object>> values) {
         List<T> modelList = new ArrayList<T>();
         for (Map<String, Object> value : values) {
-            modelList.add(copy(modelClass, value));
+            modelList.add((T) copy(modelClass, value));
         }
         return modelList;
     }

@@ -104,7 +104,7 @@ public class DbUtils {
     public static  <T> List<T> copys(Class<? extends BaseModel> modelClass,List<Map<String, Object>> values) {
         List<T> modelList=new ArrayList<>();
         for (Map<String, Object> value : values) {
-            modelList.add(copy(modelClass,value));
+            modelList.add((T) copy(modelClass,value));
         }
         return modelList;
     }

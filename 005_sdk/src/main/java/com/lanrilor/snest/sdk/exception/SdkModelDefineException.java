@@ -22,6 +22,13 @@ public class SdkModelDefineException extends RuntimeException {
     }
 
     /**
+     * The message is String.format(format, args), e.g. "模型%s..." with a class name.
+     */
+    public SdkModelDefineException(String format, Object... args) {
+        super(String.format(format, args));
+    }
+
+    /**
      * Lets subclasses turn off suppression or stack trace capture.
      */
     protected SdkModelDefineException(String message, Throwable cause, boolean enableSuppression,

@@ -1484,7 +1484,7 @@ public class PropertyLoader {
      * so a type that is both a BaseModel and a Map becomes "Object". Anything unmatched is
      * "Object".
      */
-    private String getDataType(Class<?> javaType) {
+    static String getDataType(Class<?> javaType) {
         if (javaType.isPrimitive()) {
             if (boolean.class.equals(javaType)) {
                 return "Boolean";

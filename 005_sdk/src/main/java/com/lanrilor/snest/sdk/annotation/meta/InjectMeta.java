@@ -1,3 +1,7 @@
+/*
+ * Runtime field annotation that gives an optional name and a scope taken from its nested ScopeType
+ * enum, which falls back to SINGLETON when left out.
+ */
 package com.lanrilor.snest.sdk.annotation.meta;
 
 import java.lang.annotation.ElementType;

@@ -63,4 +63,29 @@ public @interface MethodService {
      * @return
      */
     Model.Trace trace() default Model.Trace.Unset;
+
+    /**
+     * 数据源
+     */
+    String dataSource() default "";
+
+    /**
+     * 服务文档
+     */
+    String doc() default "";
+
+    /**
+     * 隐藏的接口
+     */
+    String[] hiddenApi() default {};
+
+    /**
+     * 负责人
+     */
+    String principal() default "";
+
+    /**
+     * 服务简介
+     */
+    String introduction() default "";
 }

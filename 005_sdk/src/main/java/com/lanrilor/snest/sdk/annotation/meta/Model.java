@@ -153,6 +153,21 @@ public @interface Model {
     Trace trace() default Trace.Unset;
 
     /**
+     * 隐藏的服务，逗号连接后写入hiddenApi
+     */
+    String[] hiddenApi() default {};
+
+    /**
+     * 数据源，空表示默认数据源
+     */
+    String dataSource() default "";
+
+    /**
+     * 是否广播表，Default时不写入
+     */
+    Bool broadcast() default Bool.Default;
+
+    /**
      * 模型类型
      */
     public enum ModelType {
@@ -166,6 +181,11 @@ public @interface Model {
         Data,
         Cache,
         Config, Tree, Template, View,
+
+        /**
+         * 混合模型（DTO），由RequestModel、ResponseModel或SdkModel派生，总是抽象的
+         */
+        Mix
 
         /**
          * Add new constants before this semicolon.

@@ -49,4 +49,9 @@ public @interface ModelRef {
      * @return
      */
     Function function() default @Function;
+
+    /**
+     * 数据源
+     */
+    String dataSource() default "";
 }

@@ -1,3 +1,8 @@
+/*
+ * Runtime field annotation that names a target property through dst, which has no default and must
+ * be given. name, displayName and description default to empty, and dataType defaults to
+ * DataType.NONE as in Property.
+ */
 package com.lanrilor.snest.sdk.annotation.meta;
 
 import com.lanrilor.snest.sdk.DataType;
@@ -30,6 +35,8 @@ public @interface PropertyRef {
 
     /**
      * 取值目标真实的字段名
+     *
+     * @return target property name
      */
     String dst();
 
