@@ -2,29 +2,28 @@ package com.lanrilor.iiot.apps.messagepolicystoremanagement.model;
 
 import com.lanrilor.snest.engine.data.RecordSet;
 import com.lanrilor.snest.engine.model.Bool;
-import com.lanrilor.snest.sdk.Model;
-import com.lanrilor.snest.sdk.Property;
-import com.lanrilor.snest.sdk.SDK;
-import com.lanrilor.snest.sdk.properties.StringProperty;
+import com.lanrilor.snest.sdk.BaseModel;
+import com.lanrilor.snest.sdk.annotation.meta.Model;
+import com.lanrilor.snest.sdk.annotation.meta.Property;
 
-@SDK.Model(name = "iiot_message_sendpolicy_storemanagement", parent = "iiot_message_sendpolicy",
-        type = SDK.Model.ModelType.Buss,
+@Model(name = "iiot_message_sendpolicy_storemanagement", parent = "iiot_message_sendpolicy",
+        type = Model.ModelType.Buss,
         isAutoLog = Bool.True,
         isAbstract = Bool.False,
         displayName = "存储告警规则发送策略模型")
-public class StoreManagementSendPolicy extends Model {
+public class StoreManagementSendPolicy extends BaseModel<StoreManagementSendPolicy> {
 
     /**
      * Not stored, so the type key comes only from this default.
      */
-    static Property type_key = Property.String().isStore(Bool.False).displayName("策略类型key").defaultValue("storemanagement");
-    static Property type_value = Property.String().isStore(Bool.False).displayName("策略类型名称").defaultValue("存储告警");
+    @Property(displayName = "策略类型key", store = false, defaultValue = "storemanagement") static String type_key;
+    @Property(displayName = "策略类型名称", store = false, defaultValue = "存储告警") static String type_value;
     /**
      * Computed, never stored; keep this string equal to the method name below and rename both
      * together.
      */
-    static Property trigger_condition = Property.String().isStore(Bool.False).displayName("触发条件").computeMethod("get_trigger_condition");
-    static Property rule_name = Property.String().isStore(Bool.False).displayName("告警规则名称").computeMethod("get_rule_name");
+    @Property(displayName = "触发条件", store = false, computeMethod = "get_trigger_condition") static String trigger_condition;
+    @Property(displayName = "告警规则名称", store = false, computeMethod = "get_rule_name") static String rule_name;
 
     /**
      * Ignores both arguments and returns the same fixed text for every record.

@@ -3,14 +3,14 @@ package com.lanrilor.iiot.apps.messagepolicyalarm.model.ext;
 import com.lanrilor.snest.engine.data.RecordSet;
 import com.lanrilor.snest.engine.exception.UserException;
 import com.lanrilor.snest.engine.rule.Filter;
-import com.lanrilor.snest.sdk.Model;
-import com.lanrilor.snest.sdk.SDK;
+import com.lanrilor.snest.sdk.BaseModel;
+import com.lanrilor.snest.sdk.annotation.meta.Model;
 
 import java.util.List;
 import java.util.Objects;
 
-@SDK.Model(name = "iiot_messagepush_receive_group", parent = "iiot_messagepush_receive_group", type = SDK.Model.ModelType.Buss)
-public class ReceiveGroupExt extends Model {
+@Model(name = "iiot_messagepush_receive_group", parent = "iiot_messagepush_receive_group", type = Model.ModelType.Buss)
+public class ReceiveGroupExt extends BaseModel<ReceiveGroupExt> {
 
     /**
      * Rejects the operation when any of the groups is still referenced by an alarm send policy.
