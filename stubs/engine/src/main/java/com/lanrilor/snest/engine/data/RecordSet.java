@@ -288,7 +288,7 @@ public class RecordSet {
             String id = Utils.isBlank(values.get("id")) ? UUID.randomUUID().toString().replace("-", "") : values.get("id").toString();
             values.put("id", id);
             for (PropertyMeta p : stored()) {
-                if (!values.containsKey(p.getName()) && p.getAttrAsStr("DefaultValue") != null) {
+                if (!values.containsKey(p.getName()) && Utils.isNotBlank(p.getAttrAsStr("DefaultValue"))) {
                     values.put(p.getName(), p.getAttrAsStr("DefaultValue"));
                 }
             }
@@ -390,7 +390,7 @@ public class RecordSet {
                     record.put(p.getName(), row.get(p.getColumnName()));
                 } else if (p.getAttrAsStr("ComputeMethod") != null) {
                     record.put(p.getName(), browse(String.valueOf(row.get("id"))).call(p.getAttrAsStr("ComputeMethod"), p.getName()));
-                } else if (p.getAttrAsStr("DefaultValue") != null) {
+                } else if (Utils.isNotBlank(p.getAttrAsStr("DefaultValue"))) {
                     record.put(p.getName(), p.getAttrAsStr("DefaultValue"));
                 }
             }
