@@ -645,7 +645,7 @@ public class PropertyLoader {
         attributes.put("TableName", joinTable.name());
 
         String joinColumn;//字段名为空，自动拼接
-        if (joinTable.joinColumns() == null) {
+        if (joinTable.joinColumns().length == 0) {
             joinColumn = ModelUtils.getModelName(ctx.modelClass) + "_id";
         } else {
             // Only the first JoinColumn on each side of the JoinTable is read.
@@ -653,7 +653,7 @@ public class PropertyLoader {
         }
 
         String inverseJoinColumn;//字段名为空，自动拼接
-        if (joinTable.inverseJoinColumns() == null) {
+        if (joinTable.inverseJoinColumns().length == 0) {
             inverseJoinColumn = ModelUtils.getModelName(Objects.requireNonNull(BeanUtils.getGenericTypeClass(field))) + "_id";
         } else {
             inverseJoinColumn = joinTable.inverseJoinColumns()[0].name();

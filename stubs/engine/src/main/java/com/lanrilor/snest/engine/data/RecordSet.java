@@ -256,10 +256,12 @@ public class RecordSet {
             }).collect(Collectors.joining(",")));
         }
         if (limit != null) {
-            sql.append(" LIMIT ").append(limit.intValue());
+            sql.append(" LIMIT ?");
+            params.add(limit);
         }
         if (offset != null && offset > 0) {
-            sql.append(" OFFSET ").append(offset.intValue());
+            sql.append(" OFFSET ?");
+            params.add(offset);
         }
         return toRecords(da().query(sql.toString(), params), properties);
     }

@@ -10,6 +10,7 @@ import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Objects;
 
 /**
@@ -21,7 +22,7 @@ public class PropertyMeta extends BaseMeta {
     private final boolean store;
 
     public PropertyMeta(String metaType, JSONObject attributes, boolean store) {
-        this.attributes = attributes;
+        this.attributes = new JSONObject(new LinkedHashMap<>(attributes));
         setMetaType(metaType);
         setName(attributes.getString("name"));
         this.store = store && !"False".equals(getAttrAsStr("IsStore"))
