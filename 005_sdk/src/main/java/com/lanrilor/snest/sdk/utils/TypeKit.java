@@ -24,57 +24,33 @@ public class TypeKit {
     }
 
     public static Integer toInt(Object value) {
-        if (value instanceof Integer) {
-            return (Integer) value;
-        }
-        if (value instanceof Number) {
-            return ((Number) value).intValue();
-        }
-        String s = text(value);
-        return s == null ? null : new BigDecimal(s).intValue();
+        Number n = toNumber(value);
+        return n == null ? null : n.intValue();
     }
 
     public static Long toLong(Object value) {
-        if (value instanceof Long) {
-            return (Long) value;
-        }
-        if (value instanceof Number) {
-            return ((Number) value).longValue();
-        }
-        String s = text(value);
-        return s == null ? null : new BigDecimal(s).longValue();
+        Number n = toNumber(value);
+        return n == null ? null : n.longValue();
     }
 
     public static Double toDouble(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).doubleValue();
-        }
-        String s = text(value);
-        return s == null ? null : Double.valueOf(s);
+        Number n = toNumber(value);
+        return n == null ? null : n.doubleValue();
     }
 
     public static Float toFloat(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).floatValue();
-        }
-        String s = text(value);
-        return s == null ? null : Float.valueOf(s);
+        Number n = toNumber(value);
+        return n == null ? null : n.floatValue();
     }
 
     public static Short toShort(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).shortValue();
-        }
-        String s = text(value);
-        return s == null ? null : new BigDecimal(s).shortValue();
+        Number n = toNumber(value);
+        return n == null ? null : n.shortValue();
     }
 
     public static Byte toByte(Object value) {
-        if (value instanceof Number) {
-            return ((Number) value).byteValue();
-        }
-        String s = text(value);
-        return s == null ? null : new BigDecimal(s).byteValue();
+        Number n = toNumber(value);
+        return n == null ? null : n.byteValue();
     }
 
     /**
