@@ -10,7 +10,6 @@ import org.junit.jupiter.api.Test;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 import static com.lanrilor.snest.sdk.EntityCrudTest.with;
 import static org.junit.jupiter.api.Assertions.*;

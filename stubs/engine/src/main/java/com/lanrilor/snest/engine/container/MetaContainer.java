@@ -17,7 +17,6 @@ import com.lanrilor.snest.engine.model.loaders.AppLoader;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.sql.Connection;
 import java.sql.DriverManager;
