@@ -20,7 +20,7 @@ class TypedValueTest {
     @Test
     void baseModelGettersConvertStoredValues() {
         Skill m = new Skill();
-        m.set("opt", new Options("m", "男"));
+        m.set("opt", new Options("m"));
         m.set("valued", Map.of("value", "v", "id", "i"));
         m.set("ided", Collections.singletonMap("id", "i"));
         m.set("n", "12");

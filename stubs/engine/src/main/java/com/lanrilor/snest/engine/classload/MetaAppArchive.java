@@ -24,10 +24,6 @@ public class MetaAppArchive implements Archive {
         this.file = file;
     }
 
-    public File getFile() {
-        return file;
-    }
-
     @Override
     public Iterator<Entry> iterator() {
         try (JarFile jar = new JarFile(file)) {

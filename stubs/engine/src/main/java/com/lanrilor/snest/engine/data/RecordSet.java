@@ -152,7 +152,7 @@ public class RecordSet {
             result[0] = this;
         }
         for (int i = 0; i < args.length; i++) {
-            Class<?> type = TypeUtils.getClass(generic[i + offset]);
+            Class<?> type = types[i + offset];
             Object arg = args[i];
             if (arg == null || wrap(type).isInstance(arg)) {
                 result[i + offset] = arg;
@@ -180,7 +180,7 @@ public class RecordSet {
     public Object get(String field) {
         PropertyMeta p = property(field);
         if ("ManyToOne".equals(p.getMetaType())) {
-            Object key = readRows(Collections.singletonList(field)).stream().findFirst().map(r -> r.get(field)).orElse(null);
+            Object key = doRead(Collections.singletonList(field)).stream().findFirst().map(r -> r.get(field)).orElse(null);
             return new RecordSet(meta, p.getRelModel(this), key == null ? new String[0] : new String[]{key.toString()});
         }
         if ("OneToMany".equals(p.getMetaType())) {
@@ -194,7 +194,7 @@ public class RecordSet {
                     da().quote(p.getAttrAsStr("TableName")), da().quote(p.getAttrAsStr("InverseJoinColumn")));
             return new RecordSet(meta, p.getRelModel(this), idsOf(da().query(sql, Collections.singletonList(getId()))));
         }
-        return readRows(Collections.singletonList(field)).stream().findFirst().map(r -> r.get(field)).orElse(null);
+        return doRead(Collections.singletonList(field)).stream().findFirst().map(r -> r.get(field)).orElse(null);
     }
 
     public String getStr(String field) {
@@ -271,10 +271,6 @@ public class RecordSet {
     }
 
     private List<Map<String, Object>> doRead(List<String> properties) {
-        return readRows(properties);
-    }
-
-    private List<Map<String, Object>> readRows(List<String> properties) {
         if (ids.length == 0) {
             return new ArrayList<>();
         }

@@ -1,21 +1,15 @@
 // Stand-in of the engine that hosts the apps: a plain replacement, not the engine itself.
 package com.lanrilor.snest.engine.utils;
 
-/** A selected option: its value and its label. */
+/** A selected option, as its value. */
 public class Options {
-    private String value;
-    private String label;
+    private final String value;
 
-    public Options(String value, String label) {
+    public Options(String value) {
         this.value = value;
-        this.label = label;
     }
 
     public String getValue() {
         return value;
-    }
-
-    public String getLabel() {
-        return label;
     }
 }

@@ -103,8 +103,4 @@ public class RelationDBAccessor {
             throw new SnestException(e, "SQL failed: {}", sql);
         }
     }
-
-    public Connection getConnection() {
-        return connection;
-    }
 }
