@@ -56,7 +56,12 @@ class AppMetadataTest {
         JSONObject deptName = attrs(app, "sdktest.Dept.name@Property");
         assertEquals("True", deptName.getString("IsRequired"));
         assertEquals("名称必填", deptName.getString("ValidationMessage"));
-        assertEquals("True", attrs(app, "sdktest.Dept.code@Property").getString("IsUnique"));
+        JSONObject code = attrs(app, "sdktest.Dept.code@Property");
+        assertEquals("True", code.getString("IsUnique"));
+        assertEquals(999, code.getJSONArray("max").getJSONObject(0).getIntValue("MaxValue"), "Size keeps Max");
+        assertEquals(20, code.getJSONArray("size").getJSONObject(0).getIntValue("MaxLength"));
+        assertEquals(2, attrs(app, "sdktest.Emp.name@Property").getJSONArray("pattern").size());
+        assertEquals("{\"args\":[\"qty\"],\"value\":\"SUM\"}", attrs(app, "sdktest.EmpView.total@Property").getString("view_map_function"));
 
         JSONObject dept = conn(app, "ManyToOne", "sdktest.Emp", "dept");
         assertEquals("dept_id", dept.getString("ColumnName"));

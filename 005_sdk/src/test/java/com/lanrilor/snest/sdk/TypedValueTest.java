@@ -1,6 +1,7 @@
 package com.lanrilor.snest.sdk;
 
 import com.lanrilor.snest.engine.utils.Options;
+import com.lanrilor.snest.sdk.testapp.Emp;
 import com.lanrilor.snest.sdk.testapp.EmpDto;
 import com.lanrilor.snest.sdk.testapp.Skill;
 import org.junit.jupiter.api.Test;
@@ -12,9 +13,10 @@ import java.time.LocalDateTime;
 import java.util.Collections;
 import java.util.Map;
 
+import static com.lanrilor.snest.sdk.EntityCrudTest.with;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** JOBS 13: typed reads of BaseModel and SdkModel values, and SdkModel.set of dates. */
+/** JOBS 13: typed reads of BaseModel and SdkModel values, SdkModel.set of dates, and a stored DATE read back. */
 class TypedValueTest {
 
     @Test
@@ -61,6 +63,8 @@ class TypedValueTest {
             assertEquals(7, dto.getInt("n"));
             assertEquals(new BigDecimal("7"), dto.getBigDecimal("n"));
             assertNull(dto.getTimestamp("blank"));
+            Emp emp = new Emp().selectById(with(new Emp(), "name", "李四", "hired", "2021-06-01").create().getId());
+            assertEquals(LocalDateTime.of(2021, 6, 1, 0, 0), emp.getLocalDateTime("hired"), "a stored DATE");
         });
     }
 }

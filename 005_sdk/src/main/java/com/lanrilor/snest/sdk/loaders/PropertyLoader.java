@@ -1337,7 +1337,7 @@ public class PropertyLoader {
             }
         }
         if (CollectionUtils.isNotEmpty(jsonSize))
-            attributes.put("max",jsonSize);
+            attributes.put("size",jsonSize);
     }
 
     /**

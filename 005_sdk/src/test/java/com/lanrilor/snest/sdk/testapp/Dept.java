@@ -25,6 +25,8 @@ public class Dept extends BaseModel<Dept> {
     private String name;
 
     @Property(displayName = "编码", unique = true, length = 32)
+    @Validate.Max(999)
+    @Validate.Size(min = 2, max = 20)
     private String code;
 
     @Property(displayName = "人数", defaultValue = "0")

@@ -23,6 +23,7 @@ import java.util.List;
 public class Emp extends BaseModel<Emp> {
 
     @Property(displayName = "姓名")
+    @Validate.Pattern.List({@Validate.Pattern(regexp = "^\\S+$"), @Validate.Pattern(regexp = "^.{2,}$")})
     private String name;
 
     @Property(displayName = "邮箱")

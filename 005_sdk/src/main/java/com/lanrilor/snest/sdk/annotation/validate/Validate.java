@@ -2,7 +2,6 @@ package com.lanrilor.snest.sdk.annotation.validate;
 
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
-import java.lang.annotation.Repeatable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
@@ -10,7 +9,7 @@ import java.lang.annotation.Target;
 /**
  * 功能描述：定义属性校验注解 <br/>
  * 字段上的注解由PropertyLoader写入属性的校验特性，groups按类的简单名分组；
- * 每个可重复的注解带有List容器。Validated标在服务参数上，指定校验的分组。
+ * 同类注解有多个时写在其List容器中。Validated标在服务参数上，指定校验的分组。
  */
 public class Validate {
 
@@ -20,7 +19,6 @@ public class Validate {
     @Documented
     @Target({ElementType.METHOD, ElementType.FIELD})
     @Retention(RetentionPolicy.RUNTIME)
-    @Repeatable(Email.List.class)
     public @interface Email {
         String regexp() default "^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$";
 
@@ -42,7 +40,6 @@ public class Validate {
     @Documented
     @Target({ElementType.METHOD, ElementType.FIELD})
     @Retention(RetentionPolicy.RUNTIME)
-    @Repeatable(Password.List.class)
     public @interface Password {
         String message() default "";
 
@@ -62,7 +59,6 @@ public class Validate {
     @Documented
     @Target({ElementType.METHOD, ElementType.FIELD})
     @Retention(RetentionPolicy.RUNTIME)
-    @Repeatable(DateTime.List.class)
     public @interface DateTime {
         String minDate() default "";
 
@@ -88,7 +84,6 @@ public class Validate {
     @Documented
     @Target({ElementType.METHOD, ElementType.FIELD})
     @Retention(RetentionPolicy.RUNTIME)
-    @Repeatable(Date.List.class)
     public @interface Date {
         String minDate() default "";
 
@@ -114,7 +109,6 @@ public class Validate {
     @Documented
     @Target({ElementType.METHOD, ElementType.FIELD})
     @Retention(RetentionPolicy.RUNTIME)
-    @Repeatable(Phone.List.class)
     public @interface Phone {
         String regexp() default "^1[3-9]\\d{9}$";
 
@@ -136,7 +130,6 @@ public class Validate {
     @Documented
     @Target({ElementType.METHOD, ElementType.FIELD})
     @Retention(RetentionPolicy.RUNTIME)
-    @Repeatable(Null.List.class)
     public @interface Null {
         String message() default "";
 
@@ -156,7 +149,6 @@ public class Validate {
     @Documented
     @Target({ElementType.METHOD, ElementType.FIELD})
     @Retention(RetentionPolicy.RUNTIME)
-    @Repeatable(NotBlank.List.class)
     public @interface NotBlank {
         String message() default "";
 
@@ -176,7 +168,6 @@ public class Validate {
     @Documented
     @Target({ElementType.METHOD, ElementType.FIELD})
     @Retention(RetentionPolicy.RUNTIME)
-    @Repeatable(Max.List.class)
     public @interface Max {
         long value();
 
@@ -198,7 +189,6 @@ public class Validate {
     @Documented
     @Target({ElementType.METHOD, ElementType.FIELD})
     @Retention(RetentionPolicy.RUNTIME)
-    @Repeatable(Min.List.class)
     public @interface Min {
         long value();
 
@@ -220,7 +210,6 @@ public class Validate {
     @Documented
     @Target({ElementType.METHOD, ElementType.FIELD})
     @Retention(RetentionPolicy.RUNTIME)
-    @Repeatable(Size.List.class)
     public @interface Size {
         int min() default 0;
 
@@ -244,7 +233,6 @@ public class Validate {
     @Documented
     @Target({ElementType.METHOD, ElementType.FIELD})
     @Retention(RetentionPolicy.RUNTIME)
-    @Repeatable(Pattern.List.class)
     public @interface Pattern {
         String regexp();
 
@@ -266,7 +254,6 @@ public class Validate {
     @Documented
     @Target({ElementType.METHOD, ElementType.FIELD})
     @Retention(RetentionPolicy.RUNTIME)
-    @Repeatable(AssertTrue.List.class)
     public @interface AssertTrue {
         String message() default "";
 
@@ -286,7 +273,6 @@ public class Validate {
     @Documented
     @Target({ElementType.METHOD, ElementType.FIELD})
     @Retention(RetentionPolicy.RUNTIME)
-    @Repeatable(AssertFalse.List.class)
     public @interface AssertFalse {
         String message() default "";
 
@@ -330,7 +316,6 @@ public class Validate {
     @Documented
     @Target({ElementType.METHOD, ElementType.FIELD})
     @Retention(RetentionPolicy.RUNTIME)
-    @Repeatable(Range.List.class)
     public @interface Range {
         long min() default 0;
 
