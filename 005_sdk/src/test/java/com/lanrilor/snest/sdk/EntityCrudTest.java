@@ -1,11 +1,13 @@
 package com.lanrilor.snest.sdk;
 
+import com.lanrilor.snest.engine.exception.UserException;
 import com.lanrilor.snest.engine.rule.Filter;
 import com.lanrilor.snest.sdk.exception.CascadeDeleteNoPermitException;
 import com.lanrilor.snest.sdk.testapp.Asset;
 import com.lanrilor.snest.sdk.testapp.Contract;
 import com.lanrilor.snest.sdk.testapp.Dept;
 import com.lanrilor.snest.sdk.testapp.Emp;
+import com.lanrilor.snest.sdk.testapp.Review;
 import org.junit.jupiter.api.Test;
 
 import java.util.Arrays;
@@ -73,9 +75,20 @@ class EntityCrudTest {
             assertEquals(d.getId(), new Asset().selectById(a.getId()).load("dept"));
 
             c.delete();
+            Review kept = with(new Review(), "name", "好", "emp", e.getId()).create();
+            Review cleared = with(new Review(), "name", "中", "reviewer", e.getId()).create();
+            Review refusing = with(new Review(), "name", "差", "approver", e.getId()).create();
+            assertThrows(UserException.class, d::delete, "a grandchild refuses");
+            assertNotNull(new Emp().selectById(e.getId()));
+            assertNotNull(new Review().selectById(kept.getId()));
+            assertEquals(e.getId(), new Review().selectById(cleared.getId()).load("reviewer"));
+
+            refusing.delete();
             d.delete();
             assertNull(new Dept().selectById(d.getId()));
             assertNull(new Emp().selectById(e.getId()), "DELETE deletes the children");
+            assertNull(new Review().selectById(kept.getId()), "and their own children");
+            assertNull(new Review().selectById(cleared.getId()).load("reviewer"));
             Asset asset = new Asset().selectById(a.getId());
             assertNotNull(asset, "DEL_SET_NULL keeps the child");
             assertNull(asset.load("dept"));

@@ -11,6 +11,7 @@ import com.lanrilor.snest.sdk.annotation.orm.JoinColumn;
 import com.lanrilor.snest.sdk.annotation.orm.JoinTable;
 import com.lanrilor.snest.sdk.annotation.orm.ManyToMany;
 import com.lanrilor.snest.sdk.annotation.orm.ManyToOne;
+import com.lanrilor.snest.sdk.annotation.orm.OneToMany;
 import com.lanrilor.snest.sdk.annotation.orm.Option;
 import com.lanrilor.snest.sdk.annotation.orm.Selection;
 import com.lanrilor.snest.sdk.annotation.validate.Validate;
@@ -18,7 +19,7 @@ import com.lanrilor.snest.sdk.annotation.validate.Validate;
 import java.util.Date;
 import java.util.List;
 
-/** An employee: a department (cascade DELETE), skills through a join table, and computed and default values. */
+/** An employee: a department (cascade DELETE), skills through a join table, reviews (one link per cascade rule), and computed and default values. */
 @Model(name = "test_emp", displayName = "员工")
 public class Emp extends BaseModel<Emp> {
 
@@ -54,6 +55,15 @@ public class Emp extends BaseModel<Emp> {
     @ManyToMany
     @JoinTable(name = "test_emp_skill", joinColumns = @JoinColumn(name = "emp_id"), inverseJoinColumns = @JoinColumn(name = "skill_id"))
     private List<Skill> skills;
+
+    @OneToMany(targetModel = "test_review", targetProperty = "emp")
+    private List<Review> reviews;
+
+    @OneToMany(targetModel = "test_review", targetProperty = "reviewer")
+    private List<Review> reviewed;
+
+    @OneToMany(targetModel = "test_review", targetProperty = "approver")
+    private List<Review> approved;
 
     public String get_title(RecordSet rs, String property) {
         return rs.getStr("name") + "先生";

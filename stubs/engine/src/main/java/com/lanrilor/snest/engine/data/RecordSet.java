@@ -329,7 +329,32 @@ public class RecordSet {
         return browse(records.ids).doDelete();
     }
 
+    /**
+     * Applies each OneToMany's cascade rule, read from the child's link (DELETE when absent), to the
+     * children first: DEL_NO_PERMIT_RELATIVE refuses, DEL_SET_NULL clears the link, DELETE deletes
+     * them through their own delete.
+     */
     private Boolean doDelete() {
+        for (String rule : Arrays.asList("DEL_NO_PERMIT_RELATIVE", "DEL_SET_NULL", "DELETE")) {
+            for (PropertyMeta p : model.getProperties()) {
+                if (!"OneToMany".equals(p.getMetaType())) {
+                    continue;
+                }
+                PropertyMeta inverse = p.getRelModel(this).getProperty(p.getAttrAsStr("InverseName"));
+                RecordSet children = rule.equals(inverse.getAttrAsStr("CascadeType", "DELETE")) ? (RecordSet) get(p.getName()) : null;
+                if (children == null || !children.any()) {
+                    continue;
+                }
+                if ("DEL_NO_PERMIT_RELATIVE".equals(rule)) {
+                    throw new UserException(model.getName() + " 的记录被 " + children.model.getName() + " 引用，不能删除");
+                }
+                if ("DEL_SET_NULL".equals(rule)) {
+                    children.update(Collections.singletonMap(inverse.getName(), null));
+                } else {
+                    children.delete();
+                }
+            }
+        }
         List<Object> params = new ArrayList<>();
         da().query("DELETE FROM " + da().quote(model.getTableName()) + " WHERE " + Filter.toSql(Filter.in("id", Arrays.asList(ids)), model, da(), params), params);
         return true;
