@@ -341,8 +341,11 @@ public class RecordSet {
                     continue;
                 }
                 PropertyMeta inverse = p.getRelModel(this).getProperty(p.getAttrAsStr("InverseName"));
-                RecordSet children = rule.equals(inverse.getAttrAsStr("CascadeType", "DELETE")) ? (RecordSet) get(p.getName()) : null;
-                if (children == null || !children.any()) {
+                if (!rule.equals(inverse.getAttrAsStr("CascadeType", "DELETE"))) {
+                    continue;
+                }
+                RecordSet children = (RecordSet) get(p.getName());
+                if (!children.any()) {
                     continue;
                 }
                 if ("DEL_NO_PERMIT_RELATIVE".equals(rule)) {
