@@ -86,15 +86,16 @@ class AppsTest {
     }
 
     @Test
-    void thingEntityCreateWritesTheLastManufactorOnEveryRecord() {
+    void thingEntityCreateKeepsEachRecordsManufactor() {
         JSONArray ids = (JSONArray) call("iiot_thing_entity", "create", List.of(
                 new JSONObject().fluentPut("manufactor", "A").fluentPut("model_number", "M1"),
                 new JSONObject().fluentPut("manufactor", "B").fluentPut("model_number", "M2")));
-        JSONArray rows = (JSONArray) call("iiot_thing_entity", "search", JSON.parseArray("[\"id\", \"in\", " + ids + "]"), List.of("manufactor", "model_number"), null, null, null);
-        assertEquals(2, rows.size());
-        for (int i = 0; i < rows.size(); i++) {
-            assertEquals("B", rows.getJSONObject(i).getString("manufactor"));
-            assertEquals("M2", rows.getJSONObject(i).getString("model_number"));
+        assertEquals(2, ids.size());
+        for (int i = 0; i < ids.size(); i++) {
+            JSONObject row = ((JSONArray) call("iiot_thing_entity", "search", JSON.parseArray("[\"id\", \"=\", \"" + ids.getString(i) + "\"]"),
+                    List.of("manufactor", "model_number"), null, null, null)).getJSONObject(0);
+            assertEquals(i == 0 ? "A" : "B", row.getString("manufactor"));
+            assertEquals(i == 0 ? "M1" : "M2", row.getString("model_number"));
         }
     }
 

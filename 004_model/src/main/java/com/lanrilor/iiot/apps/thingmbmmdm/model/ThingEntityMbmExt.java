@@ -1,6 +1,6 @@
 /*
  * Extends the iiot_thing_entity model so that record creation runs the parent create and then
- * writes manufactor and model_number onto the new records with a separate update.
+ * writes manufactor and model_number onto each new record, from its own input, with a separate update.
  */
 package com.lanrilor.iiot.apps.thingmbmmdm.model;
 
@@ -9,6 +9,7 @@ import com.lanrilor.snest.sdk.BaseModel;
 import com.lanrilor.snest.sdk.annotation.meta.Model;
 import com.lanrilor.snest.sdk.annotation.meta.Property;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,20 +25,23 @@ public class ThingEntityMbmExt extends BaseModel<ThingEntityMbmExt> {
     private String device_code;
 
     public RecordSet create(RecordSet rs,List<Map<String, Object>> valuesList){
-        Map<String, Object> updateMap = new HashMap<>(2);
-        // Later maps overwrite earlier keys, so the last supplied value wins: with inputs
-        // manufactor A then B, updateMap holds B.
+        // One map per input, so each created record keeps its own manufactor and model_number.
+        List<Map<String, Object>> updateMaps = new ArrayList<>();
         for(Map<String, Object> values : valuesList){
+            Map<String, Object> updateMap = new HashMap<>(2);
             if(values.containsKey("manufactor")){
                 updateMap.put("manufactor", values.get("manufactor"));
             }
             if(values.containsKey("model_number")){
                 updateMap.put("model_number", values.get("model_number"));
             }
+            updateMaps.add(updateMap);
         }
         RecordSet createResult = (RecordSet) rs.callSuper(ThingEntityMbmExt.class, "create", new Object[]{valuesList});
-        // One map is applied to every created record, so in that example both records get B.
-        createResult.update(updateMap);
+        // The created ids come in input order: the i-th record gets the i-th input's values.
+        for (int i = 0; i < updateMaps.size(); i++) {
+            createResult.browse(createResult.getIds()[i]).update(updateMaps.get(i));
+        }
         return createResult;
     }
 }
