@@ -6,6 +6,7 @@ import com.lanrilor.snest.engine.rule.Filter;
 import com.lanrilor.snest.sdk.BaseModel;
 import com.lanrilor.snest.sdk.annotation.meta.Model;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
@@ -22,12 +23,15 @@ public class ReceiveGroupExt extends BaseModel<ReceiveGroupExt> {
         }
         RecordSet group_rs = rs.getMeta().get("iiot_messagepush_receive_group");
         for (String group_id : group_ids) {
-            // A like match on receive_group_ids, fetching at most one policy, is enough to decide
-            // the group is referenced.
-            RecordSet exists = rs.getMeta().get("iiot_message_sendpolicy_alarm")
-                    .find(Filter.like("receive_group_ids", group_id), 1, 0, "");
-            if (!Objects.isNull(exists) && exists.any()) {
-                throw new UserException(String.format("分组【%s】已被报警推送策略【%s】引用，删除失败", group_rs.browse(group_id).getStr("name"), exists.getStr("name")));
+            // A like match on receive_group_ids finds the candidates; a policy refers to the group
+            // only when the group id is one of its comma-separated ids.
+            RecordSet candidates = rs.getMeta().get("iiot_message_sendpolicy_alarm")
+                    .find(Filter.like("receive_group_ids", group_id), null, 0, "");
+            for (String policy_id : candidates.getIds()) {
+                RecordSet exists = candidates.browse(policy_id);
+                if (Arrays.asList(exists.getStr("receive_group_ids").split("\\s*,\\s*")).contains(group_id)) {
+                    throw new UserException(String.format("分组【%s】已被报警推送策略【%s】引用，删除失败", group_rs.browse(group_id).getStr("name"), exists.getStr("name")));
+                }
             }
         }
         // Inherited check runs only once no group is referenced.
