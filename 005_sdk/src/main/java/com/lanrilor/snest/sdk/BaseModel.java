@@ -438,7 +438,7 @@ public class BaseModel<T> extends LinkedHashMap {
 	 */
 	public void update(Filter filter) {
 		Meta meta = BaseContextHandler.getMeta();
-		Class<?> clazz = this.getClass();
+		Class<?> clazz = getTargetClass();
 		RecordSet rs = meta.get(ModelUtils.getModelName(clazz));
 		// The find runs with a null limit, and the update runs only if something matched.
 		RecordSet results = (RecordSet) rs.callSuper(clazz, "find", filter, null, null, null);
@@ -455,16 +455,16 @@ public class BaseModel<T> extends LinkedHashMap {
 	public void delete(Filter filter) {
 		String modelName = getModelName();
 		RecordSet rs = BaseContextHandler.getMeta().get(modelName, getId());
-		Class<?> clazz = this.getClass();
+		Class<?> clazz = getTargetClass();
 		// The find is capped at 99999999 records.
 		RecordSet result = (RecordSet) rs.callSuper(clazz, "find", filter, 99999999, null, null);
 		if (result.any()) {
 			// Order matters: the no-permit check runs first so its exception is thrown before any
 			// child row is nulled or deleted. Then inverse links are cleared, then dependent
 			// children are deleted, and only then are the matched records themselves deleted.
-			cascadeNoPermitHandle(modelName, result, findOne2ManyCascadeFieldsByType(result, this.getClass(), CascadeType.DEL_NO_PERMIT_RELATIVE));
-			cascadeSetNullHandle(result, findOne2ManyCascadeFieldsByType(result, this.getClass(), CascadeType.DEL_SET_NULL));
-			cascadeDelHandle(result, findOne2ManyCascadeFieldsByType(result, this.getClass(), CascadeType.DELETE));
+			cascadeNoPermitHandle(modelName, result, findOne2ManyCascadeFieldsByType(result, getTargetClass(), CascadeType.DEL_NO_PERMIT_RELATIVE));
+			cascadeSetNullHandle(result, findOne2ManyCascadeFieldsByType(result, getTargetClass(), CascadeType.DEL_SET_NULL));
+			cascadeDelHandle(result, findOne2ManyCascadeFieldsByType(result, getTargetClass(), CascadeType.DELETE));
 			rs.callSuper(clazz, "delete", result);	
 		}
 	}
@@ -477,10 +477,10 @@ public class BaseModel<T> extends LinkedHashMap {
 		RecordSet rs = BaseContextHandler.getMeta().get(modelName, getId());
 		// Same order as the filter variant: refuse, then set null, then cascade delete, then
 		// delete this record by id.
-		cascadeNoPermitHandle(modelName, rs, findOne2ManyCascadeFieldsByType(rs, this.getClass(), CascadeType.DEL_NO_PERMIT_RELATIVE));
-		cascadeSetNullHandle(rs, findOne2ManyCascadeFieldsByType(rs, this.getClass(), CascadeType.DEL_SET_NULL));
-		cascadeDelHandle(rs, findOne2ManyCascadeFieldsByType(rs, this.getClass(), CascadeType.DELETE));
-		DbUtils.delete(getId(), (Class<T>) this.getClass());
+		cascadeNoPermitHandle(modelName, rs, findOne2ManyCascadeFieldsByType(rs, getTargetClass(), CascadeType.DEL_NO_PERMIT_RELATIVE));
+		cascadeSetNullHandle(rs, findOne2ManyCascadeFieldsByType(rs, getTargetClass(), CascadeType.DEL_SET_NULL));
+		cascadeDelHandle(rs, findOne2ManyCascadeFieldsByType(rs, getTargetClass(), CascadeType.DELETE));
+		DbUtils.delete(getId(), (Class<T>) getTargetClass());
 	}
 
 	/**
@@ -638,7 +638,8 @@ public class BaseModel<T> extends LinkedHashMap {
 			PropertyMeta inverse = rel.getProperty(prop.getAttrAsStr("InverseName"));
 			Filter filter = Filter.in(inverse.getName(), Arrays.asList(rs.getIds()));//获取一对多的关联ID
 			RecordSet relRecordSet = BaseContextHandler.getMeta().get(rel.getName());
-			List<Map<String, Object>> mapList = relRecordSet.search(filter, Collections.singletonList("id"), AbstractDataAccess.DEFAULT_LIMIT, 0, null);
+			// Every child, as the filter variant of delete finds them, not only the first page.
+			List<Map<String, Object>> mapList = relRecordSet.search(filter, Collections.singletonList("id"), 99999999, 0, null);
 			// Child ids are expected to be Strings.
 			List<String> relIds = mapList.stream().map(p -> (String) p.get("id")).collect(Collectors.toList());
 			if (relIds != null && relIds.size() > 0) {
@@ -658,7 +659,7 @@ public class BaseModel<T> extends LinkedHashMap {
 			PropertyMeta inverse = rel.getProperty(prop.getAttrAsStr("InverseName"));
 			Filter filter = Filter.in(inverse.getName(), Arrays.asList(rs.getIds()));//获取一对多的关联ID
 			RecordSet relRecordSet = BaseContextHandler.getMeta().get(rel.getName());
-			List<Map<String, Object>> mapList = relRecordSet.search(filter, Collections.singletonList("id"), AbstractDataAccess.DEFAULT_LIMIT, 0, null);
+			List<Map<String, Object>> mapList = relRecordSet.search(filter, Collections.singletonList("id"), 99999999, 0, null);
 			List<String> relIds = mapList.stream().map(p -> (String) p.get("id")).collect(Collectors.toList());
 			if (relIds != null && relIds.size() > 0) {
 				relIds.forEach(relId -> {
@@ -670,7 +671,7 @@ public class BaseModel<T> extends LinkedHashMap {
 		}
 	}
 
-	private List<Field> findOne2ManyCascadeFieldsByType(RecordSet rs, Class<? extends BaseModel> aClass, CascadeType cascadeType) {
+	private List<Field> findOne2ManyCascadeFieldsByType(RecordSet rs, Class<?> aClass, CascadeType cascadeType) {
 		List<Field> fields = new ArrayList<>();
 		for (Field declaredField : aClass.getDeclaredFields()) {
 			declaredField.setAccessible(true);
@@ -815,11 +816,11 @@ public class BaseModel<T> extends LinkedHashMap {
 	}
 
 	public CompletableFuture<Void> runAsync(Runnable runnable) {
-		return DbUtils.callAsync(runnable, (Class<T>) this.getClass());
+		return DbUtils.callAsync(runnable, (Class<T>) getTargetClass());
 	}
 
 	public <R> CompletableFuture<R> supplyAsync(Supplier<R> supplier) {
-		return DbUtils.callAsync(supplier, (Class<T>) this.getClass());
+		return DbUtils.callAsync(supplier, (Class<T>) getTargetClass());
 	}
 
 	public String getStr(String attr) {

@@ -20,6 +20,10 @@ import static org.junit.jupiter.api.Assertions.*;
 /** JOBS 8 and 9: CRUD on BaseModel / DbUtils and the cascade rules of delete. */
 class EntityCrudTest {
 
+    /** A proxy subclass, named the way a proxy library names one, of a model class. */
+    static class Dept$$Proxy extends Dept {
+    }
+
     static <T extends BaseModel<T>> T with(T model, Object... pairs) {
         for (int i = 0; i < pairs.length; i += 2) {
             model.set((String) pairs[i], pairs[i + 1]);
@@ -70,6 +74,10 @@ class EntityCrudTest {
 
             assertThrows(CascadeDeleteNoPermitException.class, () -> new Dept().delete(Filter.equal("name", "研发")));
             assertThrows(CascadeDeleteNoPermitException.class, d::delete);
+            Dept proxy = new Dept$$Proxy();
+            proxy.set("id", d.getId());
+            assertThrows(CascadeDeleteNoPermitException.class, proxy::delete, "a proxy reads the links of its model class");
+            assertThrows(CascadeDeleteNoPermitException.class, () -> proxy.delete(Filter.equal("name", "研发")));
             assertNotNull(new Dept().selectById(d.getId()), "refused: nothing deleted");
             assertNotNull(new Emp().selectById(e.getId()));
             assertEquals(d.getId(), new Asset().selectById(a.getId()).load("dept"));

@@ -1031,15 +1031,15 @@ public class MethodLoader {
      * @param ctx         上下文
      */
     void loadForwardAndMeta(String fromId, String fromName, String toId, String toName, String parentPath, ModelLoader.ModelContext ctx) {
-        // Builds a Forward connection named fromName_toName. The ID is prefixed with parentPath,
-        // but the stored parentPath field is toId. Example: from A to B with parentPath S gives ID
-        // S.A_B@Forward. An existing connection with the same ID is replaced.
+        // Builds a Forward connection named fromName_toName under parentPath, which also prefixes
+        // the ID. Example: from A to B with parentPath S gives ID S.A_B@Forward. An existing
+        // connection with the same ID is replaced.
         JSONObject svc = new JSONObject();
         String name = String.format("%s_%s", fromName, toName);
         String relId = name + "@Forward";
         svc.put("ID", StringUtils.join(new String[]{parentPath, ".", relId}));
         svc.put("metaType", "Forward");
-        svc.put("parentPath", toId);
+        svc.put("parentPath", parentPath);
         svc.put("relId", relId);
         ctx.connections.put(svc.getString("ID"), svc);
         JSONObject points = new JSONObject();

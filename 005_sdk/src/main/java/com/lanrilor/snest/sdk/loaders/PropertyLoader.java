@@ -581,14 +581,14 @@ public class PropertyLoader {
         // 加入中间表
         JoinTable joinTable = field.getAnnotation(JoinTable.class);
 
-        // The key is built in name order so that both sides of one pair can meet on a single entry
-        // in pathNameMap; only the first field to produce a given key adds a connection. For class
-        // "com.a.Order" and target model "tag", "com.a.Order" sorts first ('c' before 't'), so the
-        // key is "com.a.Order+tag+tags" for a field named tags. When the target sorts first, the
-        // key ends with relProperty instead of the field name.
-        String key = ctx.modelClass.getName().compareTo(relModel) < 0 ?
-                ctx.modelClass.getName() + "+" + relModel + "+" + field.getName() :
-                relModel + "+" + ctx.modelClass.getName() + "+" + relProperty;
+        // The key is built from the two model names in name order so that both sides of one pair
+        // meet on a single entry in pathNameMap; only the first field to produce a given key adds a
+        // connection. For model "order" and target model "tag", "order" sorts first, so the key is
+        // "order+tag+tags" for a field named tags. When the target sorts first, the key ends with
+        // relProperty instead of the field name, so the tag side's field also gives that key.
+        String key = ctx.modelName.compareTo(relModel) < 0 ?
+                ctx.modelName + "+" + relModel + "+" + field.getName() :
+                relModel + "+" + ctx.modelName + "+" + relProperty;
 
         if (!ctx.pathNameMap.containsKey(key)) {
 
@@ -753,9 +753,9 @@ public class PropertyLoader {
         conn.put("Attributes", attributes);
 
         if (oneToMany != null) {
-            // Takes the JoinColumn of the first ManyToOne field found on the related class. Only
+            // Takes the JoinColumn of the ManyToOne field relProperty on the related class. Only
             // when none is found is this field's own @JoinColumn used.
-            JoinColumn inverseJoinColumn = this.findMany2oneJoinByRelModel(ctx.modelClass, rel);
+            JoinColumn inverseJoinColumn = this.findMany2oneJoinByRelModel(relProperty, rel);
             inverseJoinColumn = Objects.nonNull(inverseJoinColumn)?inverseJoinColumn: field.getAnnotation(JoinColumn.class);
             String referencedColumnName=null;
             String referencedProperty=null;
@@ -789,15 +789,15 @@ public class PropertyLoader {
     }
 
     /**
-     * Returns the JoinColumn of the first ManyToOne field in declared order, or null for a null
-     * class or when no field matches. It may also be null when that field has no JoinColumn.
+     * Returns the JoinColumn of the ManyToOne field named relProperty, or null for a null class or
+     * when no field matches. It may also be null when that field has no JoinColumn.
      */
-    private JoinColumn findMany2oneJoinByRelModel(Class<?> self, Class<?> rel) {
+    private JoinColumn findMany2oneJoinByRelModel(String relProperty, Class<?> rel) {
         if (rel != null) {
             for (Field field : rel.getDeclaredFields()) {
                 field.setAccessible(true);
                 ManyToOne manyToOne = field.getAnnotation(ManyToOne.class);
-                if (manyToOne != null) {
+                if (manyToOne != null && field.getName().equals(relProperty)) {
                     return field.getAnnotation(JoinColumn.class);
                 }
             }

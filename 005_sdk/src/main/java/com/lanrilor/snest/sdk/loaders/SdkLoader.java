@@ -353,6 +353,8 @@ public class SdkLoader implements com.lanrilor.snest.engine.model.loaders.AppLoa
         MetaAppClassLoader metaAppClassLoader = (MetaAppClassLoader)appDataInfo.getClassLoader();
         MetaAppArchive metaAppArchive = (MetaAppArchive)metaAppClassLoader.getRootArchive();
 
+        int inserts = insertSqlList.size(), updates = updateSqlList.size();
+        Map<String, String> known = new HashMap<>(nameIdMap);
         try (InputStream inputStream = metaAppArchive.getInputStream(path)) {
             // A missing file is only warned about, so the remaining files still load.
             if(inputStream == null ){
@@ -363,8 +365,11 @@ public class SdkLoader implements com.lanrilor.snest.engine.model.loaders.AppLoa
             jsonImport.load();
         } catch (Exception e) {
             // Exceptions are logged without being rethrown, so one bad file does not stop the
-            // others; statements it had already added to the lists stay there.
-            logger.error("应用[{}]加载不到种子数据文件:{} ",appDataInfo.getNameTag(),filename);
+            // others; the statements and keys it had already added are taken back.
+            logger.error("应用[{}]加载不到种子数据文件:{} ",appDataInfo.getNameTag(),filename,e);
+            insertSqlList.subList(inserts, insertSqlList.size()).clear();
+            updateSqlList.subList(updates, updateSqlList.size()).clear();
+            nameIdMap.keySet().retainAll(known.keySet());
 
         }
     }
@@ -609,8 +614,8 @@ public class SdkLoader implements com.lanrilor.snest.engine.model.loaders.AppLoa
         // A ".zip" suffix is dropped, so "crm-ui.zip" resolves to the folder "crm-ui".
         if (appViewFile.endsWith(".zip")) {
             appViewFile = appViewFile.substring(0, appViewFile.length() - 4);
-        } else if (appViewFile.indexOf("\\.") > 0) {
-            appViewFile = appViewFile.substring(0, appViewFile.lastIndexOf("\\.") - 1);
+        } else if (appViewFile.indexOf(".") > 0) {
+            appViewFile = appViewFile.substring(0, appViewFile.lastIndexOf("."));
         }
         List<File> allLangFiles = new ArrayList<>();
         // loop lang file
@@ -636,7 +641,9 @@ public class SdkLoader implements com.lanrilor.snest.engine.model.loaders.AppLoa
                     continue;
                 }
                 frontLanguage.put(locale.toLanguageTag(), langJson);
-            } catch (IOException e) {
+            } catch (Exception e) {
+                // A file that is not a JSON object, such as a .properties file under i18n/, is
+                // logged and skipped, so the app keeps its other translations.
                 logger.error("解析{}多语言资源文件[{}]异常：{}", appInfo.getName(), file.getAbsoluteFile(), e);
             }
         }

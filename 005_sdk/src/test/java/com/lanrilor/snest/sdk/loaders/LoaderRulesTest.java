@@ -59,6 +59,28 @@ class LoaderRulesTest {
         private List<RuleBase> links;
     }
 
+    @Model(name = "rule_tag")
+    public static class Tag extends BaseModel<Tag> {
+        @ManyToMany
+        @JoinTable(name = "rule_line_tag")
+        private List<Line> lines;
+        @OneToMany
+        private List<Line> tagged;
+    }
+
+    @Model(name = "rule_line")
+    public static class Line extends BaseModel<Line> {
+        @ManyToOne
+        @JoinColumn(referencedProperty = "orderNo")
+        private RuleBase base;
+        @ManyToOne
+        @JoinColumn(name = "tag_id")
+        private Tag tag;
+        @ManyToMany
+        @JoinTable(name = "rule_line_tag")
+        private List<Tag> tags;
+    }
+
     public static class NotAModel {
     }
 
@@ -110,6 +132,18 @@ class LoaderRulesTest {
         JSONObject links = connection(app, "ManyToMany");
         assertEquals("rule_base_id", links.getString("ColumnName"), "join columns left out are named after the models");
         assertEquals("OrderLine_id", links.getString("InverseJoinColumn"));
+    }
+
+    @Test
+    void relationsAreLinkedThroughTheirOwnFields() {
+        JSONObject appJson = new JSONObject();
+        appJson.put("name", "rt");
+        JSONObject app = new AppLoader().load("com.lanrilor.snest.sdk", Arrays.asList(Tag.class, Line.class), appJson);
+        assertEquals(1, app.getJSONObject("Connections").values().stream()
+                .filter(c -> "ManyToMany".equals(((JSONObject) c).getString("metaType"))).count(), "both sides of a ManyToMany give one connection");
+        JSONObject tagged = connection(app, "OneToMany");
+        assertEquals("tag", tagged.getString("InverseName"));
+        assertEquals("id", tagged.getString("ReferencedProperty"), "the link back's JoinColumn, not the first ManyToOne's");
     }
 
     private static JSONObject connection(JSONObject app, String metaType) {
