@@ -116,6 +116,7 @@ class AppMetadataTest {
         Properties zh = ((Map<Locale, Properties>) attributes.get("MultiLanguage_sdk")).get(Locale.forLanguageTag("zh-CN"));
         assertEquals("科室", zh.getProperty("dept.name"), "user-defined wins");
         assertEquals("编码", zh.getProperty("dept.code"));
+        // The UI folder's i18n/messages_zh_CN.properties is not JSON: it is skipped, and the app still loads.
         assertEquals("菜单", attributes.getJSONObject("MultiLanguage_front").getJSONObject("zh-CN").getString("menu"));
     }
 }
