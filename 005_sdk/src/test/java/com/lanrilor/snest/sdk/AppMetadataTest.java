@@ -69,10 +69,14 @@ class AppMetadataTest {
         assertEquals("DELETE", dept.getString("CascadeType"));
         JSONObject emps = conn(app, "OneToMany", "sdktest.Dept", "emps");
         assertEquals("dept", emps.getString("InverseName"));
-        JSONObject skills = conn(app, "ManyToMany", "sdktest.Emp", "skills");
+        // Emp.skills and Skill.emps meet on one connection, from whichever side was scanned first.
+        JSONObject pair = app.getJSONObject("Connections").values().stream().map(JSONObject.class::cast)
+                .filter(c -> "ManyToMany".equals(c.getString("metaType"))).findFirst().orElseThrow();
+        boolean fromEmp = "sdktest.Emp".equals(pair.getJSONObject("points").getString("src"));
+        JSONObject skills = pair.getJSONObject("Attributes");
         assertEquals("test_emp_skill", skills.getString("TableName"));
-        assertEquals("skill_id", skills.getString("ColumnName"));
-        assertEquals("emp_id", skills.getString("InverseJoinColumn"));
+        assertEquals(fromEmp ? "skill_id" : "emp_id", skills.getString("ColumnName"));
+        assertEquals(fromEmp ? "emp_id" : "skill_id", skills.getString("InverseJoinColumn"));
 
         JSONObject rename = attrs(app, "sdktest.Dept.rename@Method");
         assertEquals(Dept.class.getName(), rename.getString("Class"));

@@ -43,6 +43,8 @@ class RelationTest {
             }
             List<Skill> skills = (List<Skill>) e.get("skills");
             assertEquals(Arrays.asList("Java", "SQL"), skills.stream().map(s -> s.getStr("name")).sorted().collect(Collectors.toList()));
+            List<Emp> javaEmps = (List<Emp>) new Skill().select(Filter.equal("name", "Java")).get("emps");
+            assertEquals(Arrays.asList("张三"), javaEmps.stream().map(x -> x.getStr("name")).collect(Collectors.toList()), "read from the pair's second side");
 
             List<String> properties = e.getAllProperties();
             assertTrue(properties.containsAll(Arrays.asList("id", "name", "hired", "dept")));

@@ -167,6 +167,10 @@ public class MetaContainer {
             if (model != null && Arrays.asList("ManyToOne", "OneToMany", "ManyToMany").contains(metaType)) {
                 model.addProperty(new PropertyMeta(metaType, connection.getJSONObject("Attributes"), true));
             }
+            ModelMeta inverseModel = models.get(connection.getJSONObject("points").getString("dst"));
+            if (model != null && "ManyToMany".equals(metaType) && inverseModel != null) {
+                addInverse(inverseModel, model, connection.getJSONObject("Attributes"));
+            }
         }
         methods.forEach((model, types) -> {
             List<ModelMeta.Handler> handlers = new ArrayList<>();
@@ -184,6 +188,21 @@ public class MetaContainer {
             }
         }
         withMeta(meta -> createTables(meta.getRelationDBAccessor(), new LinkedHashSet<>(byNodeId.values())));
+    }
+
+    /** The second side of a ManyToMany pair: the same join table, its columns swapped. */
+    private void addInverse(ModelMeta inverseModel, ModelMeta model, JSONObject attributes) {
+        if (inverseModel.findProperty(attributes.getString("InverseName")) != null) {
+            return;
+        }
+        JSONObject inverse = new JSONObject(true);
+        inverse.put("name", attributes.getString("InverseName"));
+        inverse.put("relId", model.getName());
+        inverse.put("TableName", attributes.getString("TableName"));
+        inverse.put("ColumnName", attributes.getString("InverseJoinColumn"));
+        inverse.put("InverseJoinColumn", attributes.getString("ColumnName"));
+        inverse.put("InverseName", attributes.getString("name"));
+        inverseModel.addProperty(new PropertyMeta("ManyToMany", inverse, true));
     }
 
     private void createTables(RelationDBAccessor da, Set<ModelMeta> touched) {
