@@ -13,7 +13,7 @@ import java.util.Properties;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** JOBS 1-3: the test app's App JSON, the same through load(pkg) and scanAppMultiLang, and its translations. */
+/** The test app's App JSON, the same through load(pkg) and scanAppMultiLang, and its translations. */
 class AppMetadataTest {
 
     static JSONObject attrs(JSONObject app, String nodeId) {

@@ -16,7 +16,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-/** JOBS 7: @Cache and @CacheInvalidate on a method as the engine's cache reads them. */
+/** @Cache and @CacheInvalidate on a method as the engine's cache reads them. */
 class CacheAnnotationTest {
 
     @Cache(name = "emp", key = "#id", expire = 60, models = "test_emp")

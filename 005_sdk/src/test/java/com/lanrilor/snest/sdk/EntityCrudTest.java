@@ -17,7 +17,7 @@ import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** JOBS 8 and 9: CRUD on BaseModel / DbUtils and the cascade rules of delete. */
+/** CRUD on BaseModel / DbUtils and the cascade rules of delete. */
 class EntityCrudTest {
 
     /** A proxy subclass, named the way a proxy library names one, of a model class. */

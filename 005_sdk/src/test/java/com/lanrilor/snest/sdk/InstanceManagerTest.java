@@ -5,7 +5,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** JOBS 15: InstanceManager's cached and new instances; SdkService's meta and model name. */
+/** InstanceManager's cached and new instances; SdkService's meta and model name. */
 class InstanceManagerTest {
 
     @Test

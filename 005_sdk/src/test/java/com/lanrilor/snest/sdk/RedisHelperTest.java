@@ -13,7 +13,7 @@ import java.util.Map;
 import static com.lanrilor.snest.sdk.EntityCrudTest.with;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** JOBS 14: RedisHelper against the engine's base_cache. */
+/** RedisHelper against the engine's base_cache. */
 class RedisHelperTest {
 
     @Test

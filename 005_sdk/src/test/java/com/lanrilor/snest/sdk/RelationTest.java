@@ -15,7 +15,7 @@ import java.util.stream.Collectors;
 import static com.lanrilor.snest.sdk.EntityCrudTest.with;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** JOBS 10: relation reads through get(field) and getAllProperties. */
+/** Relation reads through get(field) and getAllProperties. */
 class RelationTest {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.Map;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS 4: the seed file data/skills.json on load, on a second load, and front seed data. */
+/** The seed file data/skills.json on load, on a second load, and front seed data. */
 class SeedDataTest {
     static final String RECORDED = "select m.name, m.model, t.name as label from meta_model_data m join test_skill t on t.id = m.data_id"
             + " where m.app = 'sdktest' and m.source = ? order by m.name";

@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** JOBS 5-6: service classes and orchestrated services in the metadata. */
+/** Service classes and orchestrated services in the metadata. */
 class ServiceLoaderTest {
 
     @Test

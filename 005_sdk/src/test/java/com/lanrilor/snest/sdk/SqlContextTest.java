@@ -14,7 +14,7 @@ import java.util.List;
 import static com.lanrilor.snest.sdk.EntityCrudTest.with;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** JOBS 11 and 12: SQL on the context, commit and rollback, and async work with the same context. */
+/** SQL on the context, commit and rollback, and async work with the same context. */
 class SqlContextTest {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.Map;
 import static com.lanrilor.snest.sdk.EntityCrudTest.with;
 import static org.junit.jupiter.api.Assertions.*;
 
-/** JOBS 13: typed reads of BaseModel and SdkModel values, SdkModel.set of dates, and a stored DATE read back. */
+/** Typed reads of BaseModel and SdkModel values, SdkModel.set of dates, and a stored DATE read back. */
 class TypedValueTest {
 
     @Test
