@@ -180,17 +180,17 @@ public class PropertyLoader {
 
         // The Java type gives the starting data type. Any dataType other than NONE, including one
         // forced by Dict or Selection, replaces it.
-        String dataType = this.getDataType(javaType);
+        String dataType = getDataType(javaType);
 
         if (dataTypeEnum != DataType.NONE) {
             dataType = dataTypeEnum.dataType();
         }
 
-        if (this.isBlank(displayName)) {
+        if (isBlank(displayName)) {
             displayName = name;
         }
 
-        if (this.isBlank(columnName)) {
+        if (isBlank(columnName)) {
             // A blank column name is derived from the field name by Utils.toUnderScoreCase.
             columnName = Utils.toUnderScoreCase(name);
         }
@@ -250,7 +250,7 @@ public class PropertyLoader {
 
         String defaultValue = column.defaultValue();
 
-        if (this.isNotBlank(defaultValue)) {
+        if (isNotBlank(defaultValue)) {
             attributes.put("DefaultValue", defaultValue);
         }
 
@@ -310,8 +310,7 @@ public class PropertyLoader {
         // The scale check uses the resolved data type string, so a float field mapped to "Double"
         // also gets a Scale.
         if ("Double".equals(dataType) || "BigDecimal".equals(dataType)) {
-            int scale = column.scale();
-            attributes.put("Scale", scale);
+            attributes.put("Scale", column.scale());
         }
 
         String dateFormat = column.dateFormat();
@@ -329,44 +328,44 @@ public class PropertyLoader {
 
         String validationMethod = column.validationMethod();
 
-        if (this.isNotBlank(validationMethod)) {
+        if (isNotBlank(validationMethod)) {
             attributes.put("ValidationMethod", validationMethod);
         }
 
         String ruleScript = column.ruleScript();
 
-        if (this.isNotBlank(ruleScript)) {
+        if (isNotBlank(ruleScript)) {
             attributes.put("RuleScript", ruleScript);
         }
 
         String related = column.related();
 
-        if (this.isNotBlank(related)) {
+        if (isNotBlank(related)) {
             attributes.put("Related", related);
             attributes.put("IsStore", Bool.False);
         }
 
         String onChange = column.onChange();
 
-        if (this.isNotBlank(onChange)) {
+        if (isNotBlank(onChange)) {
             attributes.put("onChange", onChange);
         }
 
         String startDate = column.startDate();
 
-        if (this.isNotBlank(startDate)) {
+        if (isNotBlank(startDate)) {
             attributes.put("startDate", startDate);
         }
 
         String endDate = column.endDate();
 
-        if (this.isNotBlank(endDate)) {
+        if (isNotBlank(endDate)) {
             attributes.put("endDate", endDate);
         }
 
         String scopeModel = column.scopeModel();
 
-        if (this.isNotBlank(scopeModel)) {
+        if (isNotBlank(scopeModel)) {
             attributes.put("ScopeModel", scopeModel);
         }
 
@@ -401,7 +400,7 @@ public class PropertyLoader {
         if (DataType.FILE.equals(dataTypeEnum)) {
             String contentType = column.contentType();
 
-            if (this.isNotBlank(contentType)) {
+            if (isNotBlank(contentType)) {
                 // The configured content type is passed through MimeTypeUtils.getMimeType before
                 // it is stored.
                 contentType = MimeTypeUtils.getMimeType(contentType);
@@ -501,10 +500,9 @@ public class PropertyLoader {
 
             for (Option option : options) {
                 HashMap<String, String> entry = new HashMap<>();
-                Class<?>[] clazz = option.groups();
                 // Groups are stored as comma-joined simple class names, or "" when the option has
                 // none.
-                entry.put("group", this.parseList(clazz));
+                entry.put("group", this.joinSimpleNames(option.groups()));
                 entry.put("label", option.label());
                 entry.put("value", option.value());
 
@@ -906,7 +904,7 @@ public class PropertyLoader {
         attributes.put("name", field.getName());
 
         // The column name falls back to the plain field name, without underscore conversion.
-        String columnName = (String) StringUtils.defaultIfBlank(joinColumn.name(), field.getName());
+        String columnName = StringUtils.defaultIfBlank(joinColumn.name(), field.getName());
         attributes.put("ColumnName", columnName);
 
         attributes.put("relId", relModel);
@@ -917,7 +915,7 @@ public class PropertyLoader {
 
         attributes.put("Length", joinColumn.length());
         attributes.put("ForeignKey", foreignKey.name());
-        String referencedProperty = (String) StringUtils.defaultIfBlank(joinColumn.referencedProperty(), "id");
+        String referencedProperty = StringUtils.defaultIfBlank(joinColumn.referencedProperty(), "id");
         attributes.put("ReferencedProperty", referencedProperty);
         // The referenced column is taken as written unless it is exactly "id"; in that case it is
         // derived from the referenced property. referencedProperty "orderNo" with the default
@@ -971,7 +969,7 @@ public class PropertyLoader {
      * Joins simple class names with commas: {Create.class, Update.class} gives "Create,Update". An
      * empty array gives "".
      */
-    private String parseList(Class<?>[] clazz) {
+    private String joinSimpleNames(Class<?>[] clazz) {
         List<String> clazzList = new ArrayList<>();
         for (Class<?> c : clazz) {
             clazzList.add(c.getSimpleName());
@@ -989,20 +987,18 @@ public class PropertyLoader {
         JSONArray jsonEmails = new JSONArray();
         for (Validate.Email email : emails) {
             JSONObject att = new JSONObject();
-            Class<?>[] clazz = email.groups();
-            att.put("GroupName", this.parseList(clazz));
+            att.put("GroupName", this.joinSimpleNames(email.groups()));
             att.put("regexp", email.regexp());
             att.put("ValidationMessage", email.message());
             jsonEmails.add(att);
         }
-        Validate.Email.List eList =  field.getAnnotation(Validate.Email.List.class);
-        if (Objects.nonNull(eList)){
-            for (Validate.Email e: eList.value()){
+        Validate.Email.List emailList =  field.getAnnotation(Validate.Email.List.class);
+        if (Objects.nonNull(emailList)){
+            for (Validate.Email email: emailList.value()){
                 JSONObject att = new JSONObject();
-                Class<?>[] clazz = e.groups();
-                att.put("GroupName", this.parseList(clazz));
-                att.put("regexp", e.regexp());
-                att.put("ValidationMessage", e.message());
+                att.put("GroupName", this.joinSimpleNames(email.groups()));
+                att.put("regexp", email.regexp());
+                att.put("ValidationMessage", email.message());
                 jsonEmails.add(att);
             }
         }
@@ -1013,19 +1009,17 @@ public class PropertyLoader {
         Validate.Password[] passwords = field.getAnnotationsByType(Validate.Password.class);
         for (Validate.Password password: passwords) {
             JSONObject att = new JSONObject();
-            Class<?>[] clazz = password.groups();
-            att.put("GroupName", this.parseList(clazz));
+            att.put("GroupName", this.joinSimpleNames(password.groups()));
             att.put("IsPassword", Bool.True.name());
             att.put("ValidationMessage", password.message());
             jsonPasswords.add(att);
         }
-        Validate.Password.List pList =  field.getAnnotation(Validate.Password.List.class);
-        if (Objects.nonNull(pList)){
+        Validate.Password.List passwordList =  field.getAnnotation(Validate.Password.List.class);
+        if (Objects.nonNull(passwordList)){
 
-            for (Validate.Password password: pList.value()) {
+            for (Validate.Password password: passwordList.value()) {
                 JSONObject att = new JSONObject();
-                Class<?>[] clazz = password.groups();
-                att.put("GroupName", this.parseList(clazz));
+                att.put("GroupName", this.joinSimpleNames(password.groups()));
                 att.put("IsPassword", Bool.True.name());
                 att.put("ValidationMessage", password.message());
                 jsonPasswords.add(att);
@@ -1037,21 +1031,19 @@ public class PropertyLoader {
         Validate.DateTime[] dateTimes = field.getAnnotationsByType(Validate.DateTime.class);
         for (Validate.DateTime dateTime: dateTimes) {
             JSONObject att = new JSONObject();
-            Class<?>[] clazz = dateTime.groups();
-            att.put("GroupName", this.parseList(clazz));
+            att.put("GroupName", this.joinSimpleNames(dateTime.groups()));
             att.put("MinDateTime", dateTime.minDate());
             att.put("MaxDateTime", dateTime.maxDate());
             att.put("DateFormat", dateTime.format());
             att.put("ValidationMessage", dateTime.message());
             jsonDateTimes.add(att);
         }
-        Validate.DateTime.List dList =  field.getAnnotation(Validate.DateTime.List.class);
-        if (Objects.nonNull(dList)){
+        Validate.DateTime.List dateTimeList =  field.getAnnotation(Validate.DateTime.List.class);
+        if (Objects.nonNull(dateTimeList)){
 
-            for (Validate.DateTime dateTime: dList.value()) {
+            for (Validate.DateTime dateTime: dateTimeList.value()) {
                 JSONObject att = new JSONObject();
-                Class<?>[] clazz = dateTime.groups();
-                att.put("GroupName", this.parseList(clazz));
+                att.put("GroupName", this.joinSimpleNames(dateTime.groups()));
                 att.put("MinDateTime", dateTime.minDate());
                 att.put("MaxDateTime", dateTime.maxDate());
                 att.put("DateFormat", dateTime.format());
@@ -1066,8 +1058,7 @@ public class PropertyLoader {
 
         for (Validate.Date date: dates) {
             JSONObject att = new JSONObject();
-            Class<?>[] clazz = date.groups();
-            att.put("GroupName", this.parseList(clazz));
+            att.put("GroupName", this.joinSimpleNames(date.groups()));
             att.put("MaxDate", date.maxDate());
             att.put("MinDate", date.minDate());
             att.put("DateFormat", date.format());
@@ -1079,8 +1070,7 @@ public class PropertyLoader {
 
             for (Validate.Date date: dateList.value()) {
                 JSONObject att = new JSONObject();
-                Class<?>[] clazz = date.groups();
-                att.put("GroupName", this.parseList(clazz));
+                att.put("GroupName", this.joinSimpleNames(date.groups()));
                 att.put("MaxDate", date.maxDate());
                 att.put("MinDate", date.minDate());
                 att.put("DateFormat", date.format());
@@ -1095,8 +1085,7 @@ public class PropertyLoader {
 
         for (Validate.Phone phone: phones) {
             JSONObject att = new JSONObject();
-            Class<?>[] clazz = phone.groups();
-            att.put("GroupName", this.parseList(clazz));
+            att.put("GroupName", this.joinSimpleNames(phone.groups()));
             att.put("ValidationType", phone.regexp());
             att.put("ValidationMessage", phone.message());
             jsonPhones.add(att);
@@ -1106,8 +1095,7 @@ public class PropertyLoader {
 
             for (Validate.Phone phone: phoneList.value()) {
                 JSONObject att = new JSONObject();
-                Class<?>[] clazz = phone.groups();
-                att.put("GroupName", this.parseList(clazz));
+                att.put("GroupName", this.joinSimpleNames(phone.groups()));
                 att.put("ValidationType", phone.regexp());
                 att.put("ValidationMessage", phone.message());
                 jsonPhones.add(att);
@@ -1120,19 +1108,17 @@ public class PropertyLoader {
         Validate.Null[] nulls = field.getAnnotationsByType(Validate.Null.class);
         for (Validate.Null nullValidate: nulls) {
             JSONObject att = new JSONObject();
-            Class<?>[] clazz = nullValidate.groups();
-            att.put("GroupName", this.parseList(clazz));
+            att.put("GroupName", this.joinSimpleNames(nullValidate.groups()));
             att.put("IsRequired", Bool.False.name());
             att.put("ValidationMessage", nullValidate.message());
             jsonNulls.add(att);
         }
-        Validate.Null.List nList =  field.getAnnotation(Validate.Null.List.class);
-        if (Objects.nonNull(nList)){
+        Validate.Null.List nullList =  field.getAnnotation(Validate.Null.List.class);
+        if (Objects.nonNull(nullList)){
 
-            for (Validate.Null nullValidate: nList.value()) {
+            for (Validate.Null nullValidate: nullList.value()) {
                 JSONObject att = new JSONObject();
-                Class<?>[] clazz = nullValidate.groups();
-                att.put("GroupName", this.parseList(clazz));
+                att.put("GroupName", this.joinSimpleNames(nullValidate.groups()));
                 att.put("IsRequired", Bool.False.name());
                 att.put("ValidationMessage", nullValidate.message());
                 jsonNulls.add(att);
@@ -1144,18 +1130,16 @@ public class PropertyLoader {
         Validate.NotBlank[] notBlanks = field.getAnnotationsByType(Validate.NotBlank.class);
         for (Validate.NotBlank notBlank: notBlanks) {
             JSONObject att = new JSONObject();
-            Class<?>[] clazz = notBlank.groups();
-            att.put("GroupName", this.parseList(clazz));
+            att.put("GroupName", this.joinSimpleNames(notBlank.groups()));
             att.put("IsRequired", Bool.True.name());
             att.put("ValidationMessage", notBlank.message());
             jsonNotBlanks.add(att);
         }
-        Validate.NotBlank.List notList =  field.getAnnotation(Validate.NotBlank.List.class);
-        if (Objects.nonNull(notList)){
-            for (Validate.NotBlank notBlank: notList.value()){
+        Validate.NotBlank.List notBlankList =  field.getAnnotation(Validate.NotBlank.List.class);
+        if (Objects.nonNull(notBlankList)){
+            for (Validate.NotBlank notBlank: notBlankList.value()){
                 JSONObject att = new JSONObject();
-                Class<?>[] clazz = notBlank.groups();
-                att.put("GroupName", this.parseList(clazz));
+                att.put("GroupName", this.joinSimpleNames(notBlank.groups()));
                 att.put("IsRequired", Bool.True.name());
                 att.put("ValidationMessage", notBlank.message());
                 jsonNotBlanks.add(att);
@@ -1168,18 +1152,16 @@ public class PropertyLoader {
         Validate.Max[] maxes = field.getAnnotationsByType(Validate.Max.class);
         for (Validate.Max max: maxes) {
             JSONObject att = new JSONObject();
-            Class<?>[] clazz = max.groups();
-            att.put("GroupName", this.parseList(clazz));
+            att.put("GroupName", this.joinSimpleNames(max.groups()));
             att.put("MaxValue", max.value());
             att.put("ValidationMessage", max.message());
             jsonMaxs.add(att);
         }
-        Validate.Max.List mList =  field.getAnnotation(Validate.Max.List.class);
-        if (Objects.nonNull(mList)){
-            for (Validate.Max max: mList.value()) {
+        Validate.Max.List maxList =  field.getAnnotation(Validate.Max.List.class);
+        if (Objects.nonNull(maxList)){
+            for (Validate.Max max: maxList.value()) {
                 JSONObject att = new JSONObject();
-                Class<?>[] clazz = max.groups();
-                att.put("GroupName", this.parseList(clazz));
+                att.put("GroupName", this.joinSimpleNames(max.groups()));
                 att.put("MaxValue", max.value());
                 att.put("ValidationMessage", max.message());
                 jsonMaxs.add(att);
@@ -1193,8 +1175,7 @@ public class PropertyLoader {
         Validate.Min[] mins = field.getAnnotationsByType(Validate.Min.class);
         for (Validate.Min min: mins) {
             JSONObject att = new JSONObject();
-            Class<?>[] clazz = min.groups();
-            att.put("GroupName", this.parseList(clazz));
+            att.put("GroupName", this.joinSimpleNames(min.groups()));
             att.put("MinValue", min.value());
             att.put("ValidationMessage", min.message());
             jsonMins.add(att);
@@ -1204,8 +1185,7 @@ public class PropertyLoader {
 
             for (Validate.Min min: minList.value()) {
                 JSONObject att = new JSONObject();
-                Class<?>[] clazz = min.groups();
-                att.put("GroupName", this.parseList(clazz));
+                att.put("GroupName", this.joinSimpleNames(min.groups()));
                 att.put("MinValue", min.value());
                 att.put("ValidationMessage", min.message());
                 jsonMins.add(att);
@@ -1219,18 +1199,16 @@ public class PropertyLoader {
 
         for (Validate.Pattern pattern: patterns) {
             JSONObject att = new JSONObject();
-            Class<?>[] clazz = pattern.groups();
-            att.put("GroupName", this.parseList(clazz));
+            att.put("GroupName", this.joinSimpleNames(pattern.groups()));
             att.put("ValidationType", pattern.regexp());
             att.put("ValidationMessage", pattern.message());
             jsonPatterns.add(att);
         }
-        Validate.Pattern.List pattList =  field.getAnnotation(Validate.Pattern.List.class);
-        if (Objects.nonNull(pattList)){
-            for (Validate.Pattern pattern: pattList.value()) {
+        Validate.Pattern.List patternList =  field.getAnnotation(Validate.Pattern.List.class);
+        if (Objects.nonNull(patternList)){
+            for (Validate.Pattern pattern: patternList.value()) {
                 JSONObject att = new JSONObject();
-                Class<?>[] clazz = pattern.groups();
-                att.put("GroupName", this.parseList(clazz));
+                att.put("GroupName", this.joinSimpleNames(pattern.groups()));
                 att.put("ValidationType", pattern.regexp());
                 att.put("ValidationMessage", pattern.message());
                 jsonPatterns.add(att);
@@ -1243,18 +1221,16 @@ public class PropertyLoader {
         Validate.AssertFalse[] assertFalses = field.getAnnotationsByType(Validate.AssertFalse.class);
         for (Validate.AssertFalse assertFalse: assertFalses) {
             JSONObject att = new JSONObject();
-            Class<?>[] clazz = assertFalse.groups();
-            att.put("GroupName", this.parseList(clazz));
+            att.put("GroupName", this.joinSimpleNames(assertFalse.groups()));
             att.put("ValidationMessage", assertFalse.message());
             jsonAssertFalses.add(att);
         }
-        Validate.AssertFalse.List afList =  field.getAnnotation(Validate.AssertFalse.List.class);
-        if (Objects.nonNull(afList)){
+        Validate.AssertFalse.List assertFalseList =  field.getAnnotation(Validate.AssertFalse.List.class);
+        if (Objects.nonNull(assertFalseList)){
 
-            for (Validate.AssertFalse assertFalse: afList.value()) {
+            for (Validate.AssertFalse assertFalse: assertFalseList.value()) {
                 JSONObject att = new JSONObject();
-                Class<?>[] clazz = assertFalse.groups();
-                att.put("GroupName", this.parseList(clazz));
+                att.put("GroupName", this.joinSimpleNames(assertFalse.groups()));
                 att.put("ValidationMessage", assertFalse.message());
                 jsonAssertFalses.add(att);
             }
@@ -1266,18 +1242,16 @@ public class PropertyLoader {
         Validate.AssertTrue[] assertTrues = field.getAnnotationsByType(Validate.AssertTrue.class);
         for (Validate.AssertTrue assertTrue: assertTrues) {
             JSONObject att = new JSONObject();
-            Class<?>[] clazz = assertTrue.groups();
-            att.put("GroupName", this.parseList(clazz));
+            att.put("GroupName", this.joinSimpleNames(assertTrue.groups()));
             att.put("ValidationMessage", assertTrue.message());
             jsonAssertTrues.add(att);
         }
-        Validate.AssertTrue.List atList =  field.getAnnotation(Validate.AssertTrue.List.class);
-        if (Objects.nonNull(atList)){
+        Validate.AssertTrue.List assertTrueList =  field.getAnnotation(Validate.AssertTrue.List.class);
+        if (Objects.nonNull(assertTrueList)){
 
-            for (Validate.AssertTrue assertTrue: atList.value()){
+            for (Validate.AssertTrue assertTrue: assertTrueList.value()){
                 JSONObject att = new JSONObject();
-                Class<?>[] clazz = assertTrue.groups();
-                att.put("GroupName", this.parseList(clazz));
+                att.put("GroupName", this.joinSimpleNames(assertTrue.groups()));
                 att.put("ValidationMessage", assertTrue.message());
                 jsonAssertTrues.add(att);
             }
@@ -1288,20 +1262,18 @@ public class PropertyLoader {
         Validate.Range[] ranges = field.getAnnotationsByType(Validate.Range.class);
         for (Validate.Range range: ranges) {
             JSONObject att = new JSONObject();
-            Class<?>[] clazz = range.groups();
-            att.put("GroupName", this.parseList(clazz));
+            att.put("GroupName", this.joinSimpleNames(range.groups()));
             att.put("MinValue", range.min());
             att.put("MaxValue", range.max());
             att.put("ValidationMessage", range.message());
             jsonRanges.add(att);
         }
 
-        Validate.Range.List rList =  field.getAnnotation(Validate.Range.List.class);
-        if (Objects.nonNull(rList)){
-            for (Validate.Range range: rList.value()) {
+        Validate.Range.List rangeList =  field.getAnnotation(Validate.Range.List.class);
+        if (Objects.nonNull(rangeList)){
+            for (Validate.Range range: rangeList.value()) {
                 JSONObject att = new JSONObject();
-                Class<?>[] clazz = range.groups();
-                att.put("GroupName", this.parseList(clazz));
+                att.put("GroupName", this.joinSimpleNames(range.groups()));
                 att.put("MinValue", range.min());
                 att.put("MaxValue", range.max());
                 att.put("ValidationMessage", range.message());
@@ -1317,8 +1289,7 @@ public class PropertyLoader {
         Validate.Size[] sizes = field.getAnnotationsByType(Validate.Size.class);
         for (Validate.Size size: sizes) {
             JSONObject att = new JSONObject();
-            Class<?>[] clazz = size.groups();
-            att.put("GroupName", this.parseList(clazz));
+            att.put("GroupName", this.joinSimpleNames(size.groups()));
             att.put("MinLength", size.min());
             att.put("MaxLength", size.max());
             att.put("ValidationMessage", size.message());
@@ -1328,8 +1299,7 @@ public class PropertyLoader {
         if (Objects.nonNull(sizeList)){
             for (Validate.Size size: sizeList.value()) {
                 JSONObject att = new JSONObject();
-                Class<?>[] clazz = size.groups();
-                att.put("GroupName", this.parseList(clazz));
+                att.put("GroupName", this.joinSimpleNames(size.groups()));
                 att.put("MinLength", size.min());
                 att.put("MaxLength", size.max());
                 att.put("ValidationMessage", size.message());
