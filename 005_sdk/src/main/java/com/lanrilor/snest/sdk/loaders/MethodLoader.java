@@ -120,8 +120,8 @@ public class MethodLoader {
             Class<?> returnType = ClassUtils.getReturnType(method);
             mixModelNames.add(returnType == null ? null : ModelUtils.getMixModelNameDefault(returnType));
             List<String> parameterNames = new LinkedList<>();
-            java.lang.reflect.Parameter[] parameters = method.getParameters();
-            for (java.lang.reflect.Parameter parameter : parameters) {
+            Parameter[] parameters = method.getParameters();
+            for (Parameter parameter : parameters) {
                 // Names come from reflection; they read arg0, arg1 and so on when the class file
                 // carries no parameter names.
                 parameterNames.add(parameter.getName());
@@ -136,8 +136,8 @@ public class MethodLoader {
             }
 
             Annotation[][] annotations = method.getParameterAnnotations();
-            for (Annotation[] annotations1 : annotations) {
-                for (Annotation annotation : annotations1) {
+            for (Annotation[] parameterAnnotations : annotations) {
+                for (Annotation annotation : parameterAnnotations) {
                     // Each Validated parameter overwrites GroupName, so the last such parameter
                     // wins; groups a and b are stored as a,b.
                     if (annotation instanceof Validate.Validated) {
@@ -203,13 +203,10 @@ public class MethodLoader {
                 // map empty, and those parameters are dropped.
                 List<Map<String, String>> parameterList = new ArrayList<>();
 
-                // Get the parameters of the method
-                java.lang.reflect.Parameter[] ps = method.getParameters();
-
                 // Iterate over each parameter
-                for (java.lang.reflect.Parameter p : ps) {
+                for (Parameter parameter : method.getParameters()) {
                     // Get the annotations of the parameter
-                    Annotation[] parameterAnnotations = p.getAnnotations();
+                    Annotation[] parameterAnnotations = parameter.getAnnotations();
 
                     // The map to hold the parameter information
                     Map<String, String> parameterMap = new HashMap<>();
@@ -221,12 +218,12 @@ public class MethodLoader {
                         // map.
                         if (parameterAnnotation instanceof Restful.RequestBody) {
                             // Add the parameter information to the map
-                            parameterMap.put("type", p.getType().getName());
-                            parameterMap.put("name", p.getName());
+                            parameterMap.put("type", parameter.getType().getName());
+                            parameterMap.put("name", parameter.getName());
                             parameterMap.put("annotation", "RequestBody");
                         } else if (parameterAnnotation instanceof Restful.RequestParam) {
-                            parameterMap.put("type", p.getType().getName());
-                            parameterMap.put("name", p.getName());
+                            parameterMap.put("type", parameter.getType().getName());
+                            parameterMap.put("name", parameter.getName());
                             parameterMap.put("annotation", "RequestParam");
                         } else if (parameterAnnotation instanceof Restful.PathVariable
                                 || parameterAnnotation instanceof Restful.RequestHeader
@@ -279,9 +276,9 @@ public class MethodLoader {
         attributes.put("DisplayName", action.description());
 
         // Example: action approve on service confirm in model sale_order gives Forward ID
-        // sale_order.approve_confirm@Forward. Its src is sale_order.approve@Action and its dst is
-        // the service ID, which also becomes the connection's parentPath field.
-        loadForwardAndMeta(id, action.name(), serviceId, serviceName, ctx.modelId, ctx);
+        // sale_order.approve_confirm@Forward. Its src is sale_order.approve@Action, its dst is the
+        // service ID, and its parentPath is the model ID sale_order.
+        loadForward(id, action.name(), serviceId, serviceName, ctx.modelId, ctx);
     }
 
     /**
@@ -338,7 +335,7 @@ public class MethodLoader {
         JSONObject ioConnection = new JSONObject();
         String name = String.format("%s_%s", inOutParam.name(), inOutFlag);
         String relId = name + "@IOConnection";
-        ioConnection.put("ID", StringUtils.join(new String[]{serviceId, ".", relId}));
+        ioConnection.put("ID", StringUtils.join(serviceId, ".", relId));
         ioConnection.put("metaType", "IOConnection");
         ioConnection.put("parentPath", serviceId);
         ioConnection.put("relId", relId);
@@ -347,8 +344,8 @@ public class MethodLoader {
         ctx.connections.put(ioConnection.getString("ID"), ioConnection);
         JSONObject points = new JSONObject();
         ioConnection.put("points", points);
-        points.put("src", StringUtils.join(new String[]{serviceId, ".", inOutParam.name()}));
-        points.put("dst", StringUtils.join(new String[]{serviceId, ".", inOutFlag}));
+        points.put("src", StringUtils.join(serviceId, ".", inOutParam.name()));
+        points.put("dst", StringUtils.join(serviceId, ".", inOutFlag));
         JSONObject attributes = new JSONObject();
         ioConnection.put("Attributes", attributes);
         attributes.put("name", name);
@@ -454,16 +451,16 @@ public class MethodLoader {
         // The walk still descends on every path, so a node reached twice has its subtree walked
         // twice. No node is marked visited, so the walk ends only on a graph without cycles.
         BaseMeta lastMeta = soMap.get(serviceGraph.getList().get(position));
-        LinkedList<Integer> connectionIds = serviceGraph.getAdj()[position];
-        for (Integer connectionId : connectionIds) {
-            BaseMeta currentMeta = soMap.get(serviceGraph.getList().get(connectionId));
+        LinkedList<Integer> nextPositions = serviceGraph.getAdj()[position];
+        for (Integer nextPosition : nextPositions) {
+            BaseMeta currentMeta = soMap.get(serviceGraph.getList().get(nextPosition));
             System.out.println(lastMeta.getName() + "->" + currentMeta.getName());
             // A gateway draws no line to its conditions; the walk jumps into each Condition so its
             // outgoing edges become ConditionConnections. Example: gateway G has successors C1 and
             // C2, and C1 leads to S1. G to C1 gives nothing, while C1 to S1 gives
             // C1_S1@ConditionConnection.
             if ("ConditionGateway".equals(lastMeta.getMetaType()) && "Condition".equals(currentMeta.getMetaType())) {
-                iterateGraph2Connections(connectionId, serviceGraph, soMap, serviceId, ctx, connectionHasDoneMap);
+                iterateGraph2Connections(nextPosition, serviceGraph, soMap, serviceId, ctx, connectionHasDoneMap);
                 continue;
             }
             // connectionHasDoneMap lists, for each source ID, the targets already joined, so an
@@ -473,7 +470,7 @@ public class MethodLoader {
                 loadConnect(lastMeta, currentMeta, serviceId, ctx);
                 connectionHasDoneMap.get(lastMeta.getId()).add(currentMeta);
             }
-            iterateGraph2Connections(connectionId, serviceGraph, soMap, serviceId, ctx, connectionHasDoneMap);
+            iterateGraph2Connections(nextPosition, serviceGraph, soMap, serviceId, ctx, connectionHasDoneMap);
         }
     }
 
@@ -501,7 +498,7 @@ public class MethodLoader {
             loadConditionTo(lastMeta, currentMeta, serviceId, ctx);
             return;
         }
-        loadForwardAndMeta(lastMeta.getId(), lastMeta.getName(), currentMeta.getId(), currentMeta.getName(), serviceId, ctx);
+        loadForward(lastMeta.getId(), lastMeta.getName(), currentMeta.getId(), currentMeta.getName(), serviceId, ctx);
     }
 
     /**
@@ -626,12 +623,12 @@ public class MethodLoader {
         }
 
         // 加载参数列表中的参数
-        java.lang.reflect.Parameter[] parameters = method.getParameters();
+        Parameter[] parameters = method.getParameters();
         // 加载入参开始节点
         String startId = loadStartNode(serviceId, ctx);
         // A START node is made even for a method with no parameters. Each Java parameter gets a
         // node and an InParame link from that node to START.
-        for (java.lang.reflect.Parameter parameter : parameters) {
+        for (Parameter parameter : parameters) {
             String paramId = loadParameter(serviceId, ctx, parameter);
             loadInParame(serviceId, ctx, paramId, startId);
         }
@@ -786,7 +783,7 @@ public class MethodLoader {
                 Type[] actualTypeArguments = parameterizedType.getActualTypeArguments();
                 attributes.put("DeserializeJavaType", String.format("%s,%s", actualTypeArguments[0].getTypeName(), actualTypeArguments[1].getTypeName()));
                 if (actualTypeArguments[1] instanceof Class) {
-                    Class<?> actualTypeArgumentClass = (Class) actualTypeArguments[1];
+                    Class<?> actualTypeArgumentClass = (Class<?>) actualTypeArguments[1];
                     setAttributeInnerModel(attributes, actualTypeArgumentClass);
                 }
             }
@@ -802,7 +799,7 @@ public class MethodLoader {
      * Describes one Java parameter as node serviceId.name, using the same rules as
      * loadReturnParameter plus Spec attributes when the parameter carries Spec.
      */
-    private String loadParameter(String serviceId, ModelLoader.ModelContext ctx, java.lang.reflect.Parameter parameter) {
+    private String loadParameter(String serviceId, ModelLoader.ModelContext ctx, Parameter parameter) {
         JSONObject parameterNode = new JSONObject();
         JSONObject attributes = new JSONObject();
         ctx.nodes.add(parameterNode);
@@ -860,7 +857,7 @@ public class MethodLoader {
                 Type[] actualTypeArguments = parameterizedType.getActualTypeArguments();
                 attributes.put("DeserializeJavaType", String.format("%s,%s", actualTypeArguments[0].getTypeName(), actualTypeArguments[1].getTypeName()));
                 if (actualTypeArguments[1] instanceof Class) {
-                    Class<?> actualTypeArgumentClass = (Class) actualTypeArguments[1];
+                    Class<?> actualTypeArgumentClass = (Class<?>) actualTypeArguments[1];
                     setAttributeInnerModel(attributes, actualTypeArgumentClass);
                 }
             }
@@ -1005,7 +1002,7 @@ public class MethodLoader {
         JSONObject svc = new JSONObject();
         String name = String.format("%s_%s", start.getName(), to.getName());
         String relId = name + "@StartConnection";
-        svc.put("ID", StringUtils.join(new String[]{serviceId, ".", relId}));
+        svc.put("ID", StringUtils.join(serviceId, ".", relId));
         svc.put("metaType", "Start");
         svc.put("parentPath", serviceId);
         svc.put("relId", relId);
@@ -1030,14 +1027,14 @@ public class MethodLoader {
      * @param parentPath  父节点路径
      * @param ctx         上下文
      */
-    void loadForwardAndMeta(String fromId, String fromName, String toId, String toName, String parentPath, ModelLoader.ModelContext ctx) {
+    void loadForward(String fromId, String fromName, String toId, String toName, String parentPath, ModelLoader.ModelContext ctx) {
         // Builds a Forward connection named fromName_toName under parentPath, which also prefixes
         // the ID. Example: from A to B with parentPath S gives ID S.A_B@Forward. An existing
         // connection with the same ID is replaced.
         JSONObject svc = new JSONObject();
         String name = String.format("%s_%s", fromName, toName);
         String relId = name + "@Forward";
-        svc.put("ID", StringUtils.join(new String[]{parentPath, ".", relId}));
+        svc.put("ID", StringUtils.join(parentPath, ".", relId));
         svc.put("metaType", "Forward");
         svc.put("parentPath", parentPath);
         svc.put("relId", relId);
@@ -1066,7 +1063,7 @@ public class MethodLoader {
         String name = String.format("%s_%s", condition.getName(), to.getName());
         // 这里注意类型这里需要加"@ConditionConnection"
         String relId = name + "@ConditionConnection";
-        svc.put("ID", StringUtils.join(new String[]{serviceId, ".", relId}));
+        svc.put("ID", StringUtils.join(serviceId, ".", relId));
         svc.put("metaType", "ConditionConnection");
         svc.put("parentPath", serviceId);
         svc.put("relId", relId);
