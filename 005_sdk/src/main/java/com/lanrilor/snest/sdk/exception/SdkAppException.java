@@ -30,7 +30,7 @@ public abstract class SdkAppException extends SnestException {
         // The field is private, so subclasses supply their own default text by overriding this
         // method.
         return msg;
-    };
+    }
 
     /**
      * Basic constructor

@@ -28,7 +28,7 @@ public class AppLoader {
         projectJson.put("Attributes", loadAttributes(appInfo));
         // Cloned before NodeMap and Connections are added, so the app entry in NodeMap does not
         // contain itself. The clone is shallow: points and Attributes are shared.
-        JSONObject cloneAppNode = (JSONObject)projectJson.clone();
+        JSONObject cloneAppNode = projectJson.clone();
 
         JSONObject connections = new JSONObject(true);
         JSONObject nodeMap = loadNodeMap(id, basePackage, models, connections);
@@ -47,7 +47,7 @@ public class AppLoader {
         map.put((String)rootMenu.get("ID"), rootMenu);
 
         // 将root放入path map
-        Map<String,Object> menus = new HashMap(16);
+        Map<String,Object> menus = new HashMap<>(16);
         // Model loaders look the root menu up under the key "root".
         menus.put("root", rootMenu);
 
@@ -69,7 +69,7 @@ public class AppLoader {
 
     JSONObject loadMenu(String parentId) {
         // 新建菜单
-        String relId = ("Menu").toLowerCase();
+        String relId = "menu";
         JSONObject menu = new JSONObject(true);
         menu.put("ID", parentId + "." + relId);
         menu.put("relId", parentId + "." + relId);

@@ -10,7 +10,7 @@ public class LoaderFactory {
 
     static ModelLoader modelLoader = new ModelLoader();
 
-    static AppLoader projectLoader = new AppLoader();
+    static AppLoader appLoader = new AppLoader();
 
     static ServiceLoader serviceLoader = new ServiceLoader();
 
@@ -31,7 +31,7 @@ public class LoaderFactory {
     }
 
     public static AppLoader getAppLoader() {
-        return projectLoader;
+        return appLoader;
     }
 
     public static ServiceLoader getServiceLoader() {

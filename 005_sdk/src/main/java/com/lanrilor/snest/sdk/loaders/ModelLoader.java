@@ -92,7 +92,6 @@ public class ModelLoader {
         JSONObject pointers = new JSONObject();
         String metaType = "Model";
 
-        String modelType = null;
         if (clazz.isAnnotationPresent(Model.class)) {
             // Rejects a @Model class that BeanUtils does not accept as a model before any
             // attribute is built.
@@ -298,9 +297,9 @@ public class ModelLoader {
 
                     // Unnamed indexes are named from their columns, so a unique index on a and b
                     // becomes UK_A_B and a plain one becomes IDX_A_B.
-                    String indexSuffix = indexUnique ? "UK_" : "IDX_";
+                    String indexPrefix = indexUnique ? "UK_" : "IDX_";
                     if (StringUtils.isBlank(indexName)) {
-                        indexName = (indexSuffix + StringUtils.join(indexColumnList, "_")).toUpperCase();
+                        indexName = (indexPrefix + StringUtils.join(indexColumnList, "_")).toUpperCase();
                     }
 
                     indexJsonObj.put("name", indexName);

@@ -119,13 +119,13 @@ public class SdkLoader implements com.lanrilor.snest.engine.model.loaders.AppLoa
             if(appInfo.getJsonFilePath() == null || appInfo.getJsonFilePath().trim().equals("")){
                 jsonPath = "app.json";
             }else{
-                jsonPath = appInfo.getJsonFilePath()+"app.json";;
+                jsonPath = appInfo.getJsonFilePath()+"app.json";
             }
 
             // Any failure here (missing app.json, parse error, loader error) is only logged and
             // the app is left out of APPS; the method still returns the skeleton.
-            try (InputStream list = classLoader.getResourceAsStream(jsonPath)) {
-                JSONObject appInfoJson = JSONObject.parseObject(list, JSONObject.class);
+            try (InputStream appJsonStream = classLoader.getResourceAsStream(jsonPath)) {
+                JSONObject appInfoJson = JSONObject.parseObject(appJsonStream, JSONObject.class);
 
                 JSONObject projectJson = appLoader.load(app,models,appInfoJson);
 
@@ -135,8 +135,8 @@ public class SdkLoader implements com.lanrilor.snest.engine.model.loaders.AppLoa
                 // The jar part is a Locale-to-Properties map and the front part maps language tags
                 // to JSON.
                 if(attributes != null){
-                    attributes.put("MultiLanguage_sdk",loadI18nFormJar(appInfo,classLoader));
-                    attributes.put("MultiLanguage_front",loadI18nFormFront(appInfo));
+                    attributes.put("MultiLanguage_sdk",loadI18nFromJar(appInfo,classLoader));
+                    attributes.put("MultiLanguage_front",loadI18nFromFront(appInfo));
                 }
 
                 projects.put(projectJson.getString("ID"), projectJson);
@@ -178,8 +178,8 @@ public class SdkLoader implements com.lanrilor.snest.engine.model.loaders.AppLoa
 
         List<Class<?>> models = scanApps(pkg,Thread.currentThread().getContextClassLoader());
         if(models.size() > 0){
-            try (InputStream list = models.get(0).getClassLoader().getResourceAsStream("app.json");) {
-                JSONObject appInfo = JSON.parseObject(list, JSONObject.class);
+            try (InputStream appJsonStream = models.get(0).getClassLoader().getResourceAsStream("app.json")) {
+                JSONObject appInfo = JSON.parseObject(appJsonStream, JSONObject.class);
 
                 JSONObject projectJson = appLoader.load(pkg , models,appInfo);
                 projects.put(projectJson.getString("ID"),projectJson);
@@ -213,7 +213,7 @@ public class SdkLoader implements com.lanrilor.snest.engine.model.loaders.AppLoa
         // The loader must be a MetaAppClassLoader, otherwise the cast throws ClassCastException.
         // The package becomes an archive prefix: "com.acme.app" gives
         // "BOOT-INF/classes/com/acme/app".
-        List<Class<?>> result = new ArrayList();
+        List<Class<?>> result = new ArrayList<>();
         MetaAppClassLoader  jarClassLoader = (MetaAppClassLoader) classLoader;
         String packageEntryPrefix = "BOOT-INF/classes/"+basePackage.replaceAll("\\.", "/");
 
@@ -267,12 +267,12 @@ public class SdkLoader implements com.lanrilor.snest.engine.model.loaders.AppLoa
         // Keys are built as "app.name" for every row imported as seed, pairing each with its
         // stored data_id.
         da.executeWithoutAuth("select CONCAT(CONCAT(app,'.'),name) as name,data_id from meta_model_data t where t.source='seed'");
-        List<Map<String,Object>> idMap =  da.fetchMapAll();
+        List<Map<String,Object>> rows =  da.fetchMapAll();
 
         // Should two rows share a key, the later row's data_id replaces the earlier one.
         Map<String,String> nameIdMap = new HashMap<>();
-        idMap.forEach(objectMap->{
-            String s = nameIdMap.put(objectMap.get("name").toString(), objectMap.get("data_id").toString());
+        rows.forEach(objectMap->{
+            nameIdMap.put(objectMap.get("name").toString(), objectMap.get("data_id").toString());
         });
 
         List<String> uniqueKeys = new ArrayList<>(nameIdMap.keySet()) ;
@@ -323,16 +323,15 @@ public class SdkLoader implements com.lanrilor.snest.engine.model.loaders.AppLoa
 
         //先取出已有front方式导入的id
         da.executeWithoutAuth("select CONCAT(CONCAT(app,'.'),name) as name,data_id from meta_model_data t where t.source='front'");
-        List<Map<String,Object>> idMap =  da.fetchMapAll();
+        List<Map<String,Object>> rows =  da.fetchMapAll();
 
         Map<String,String> nameIdMap = new HashMap<>();
-        idMap.forEach(objectMap->{
-            String s = nameIdMap.put(objectMap.get("name").toString(), objectMap.get("data_id").toString());
+        rows.forEach(objectMap->{
+            nameIdMap.put(objectMap.get("name").toString(), objectMap.get("data_id").toString());
         });
         // Passes createOnly false and a final flag of true, where setupSeedData passes false. No
         // SQL is run here; the caller owns and executes the two lists.
-        JsonImport jsonImport=   new JsonImport(meta, inputStream, fileName, appDataInfo, false, nameIdMap, insertSqlList, updateSqlList, true);
-        jsonImport.load();
+        new JsonImport(meta, inputStream, fileName, appDataInfo, false, nameIdMap, insertSqlList, updateSqlList, true).load();
     }
 
     private void setupSeedData(Meta meta,AppDataInfo appDataInfo ,  String filename,
@@ -361,8 +360,7 @@ public class SdkLoader implements com.lanrilor.snest.engine.model.loaders.AppLoa
                 logger.warn("加载不到种子数据文件 "+path);
                 return  ;
             }
-            JsonImport jsonImport= new JsonImport(meta, inputStream, filename, appDataInfo, createOnly, nameIdMap, insertSqlList, updateSqlList, false);
-            jsonImport.load();
+            new JsonImport(meta, inputStream, filename, appDataInfo, createOnly, nameIdMap, insertSqlList, updateSqlList, false).load();
         } catch (Exception e) {
             // Exceptions are logged without being rethrown, so one bad file does not stop the
             // others; the statements and keys it had already added are taken back.
@@ -392,15 +390,15 @@ public class SdkLoader implements com.lanrilor.snest.engine.model.loaders.AppLoa
                 return projectJson;
             }
 
-            try (InputStream list = models.get(0).getClassLoader().getResourceAsStream("app.json")) {
+            try (InputStream appJsonStream = models.get(0).getClassLoader().getResourceAsStream("app.json")) {
                 JSONObject appInfo = null;
                 // app.json is taken from the class-path root when present; otherwise the file at
                 // appJsonPath is read as UTF-8.
-                if(list != null){
-                    appInfo = JSON.parseObject(list, JSONObject.class);
+                if(appJsonStream != null){
+                    appInfo = JSON.parseObject(appJsonStream, JSONObject.class);
                 }else{
-                    String context = new String(Files.readAllBytes(Paths.get(appJsonPath)), "UTF-8");
-                    appInfo = JSON.parseObject(context, JSONObject.class);
+                    String content = new String(Files.readAllBytes(Paths.get(appJsonPath)), StandardCharsets.UTF_8);
+                    appInfo = JSON.parseObject(content, JSONObject.class);
                 }
 
                 // The loader type is resolved through the jar's class loader and invoked by
@@ -410,11 +408,7 @@ public class SdkLoader implements com.lanrilor.snest.engine.model.loaders.AppLoa
                 Object appLoaderObj = appClass.getConstructor().newInstance();
                 Method load = appClass.getMethod("load",String.class,List.class,JSONObject.class);
                 projectJson = (JSONObject)load.invoke(appLoaderObj,basePackage , models,appInfo);
-            }catch (Exception e){
-                throw  e;
             }
-        }catch (Exception e){
-            throw  e;
         }finally {
             // Runs even when an exception propagates, in which case the logged result is null.
             logger.debug("结果：{}; \n入参：{}，{}，{}",projectJson,basePackage,jarPath,appJsonPath);
@@ -430,7 +424,7 @@ public class SdkLoader implements com.lanrilor.snest.engine.model.loaders.AppLoa
      * @param classLoader 应用对应的类加载器
      * @return {@link Map<Locale, Properties>}
      */
-    Map<Locale, Properties> loadI18nFormJar(AppInfo appInfo, ClassLoader classLoader) {
+    Map<Locale, Properties> loadI18nFromJar(AppInfo appInfo, ClassLoader classLoader) {
         // Merge order sets precedence: SDK library bundles first, then built-in files, then
         // user-defined files. Each putAll overwrites earlier keys, so user-defined text wins.
         // Among several files of the same locale within one group, HashMap iteration order
@@ -599,7 +593,7 @@ public class SdkLoader implements com.lanrilor.snest.engine.model.loaders.AppLoa
     /**
      * 解析前端国际化
      */
-    JSONObject loadI18nFormFront(AppInfo appInfo) {
+    JSONObject loadI18nFromFront(AppInfo appInfo) {
         // Looks under the UI install directory at umdComps/<view name>/resource. If the directory
         // or the view file name is missing, the result is an empty object.
         JSONObject frontLanguage = new JSONObject();
@@ -623,8 +617,8 @@ public class SdkLoader implements com.lanrilor.snest.engine.model.loaders.AppLoa
         for (File file : allLangFiles) {
             try {
                 String filePath = file.getAbsolutePath().replace("\\", "/");
-                String context = new String(Files.readAllBytes(Paths.get(file.getPath())), "UTF-8");
-                JSONObject langJson = JSON.parseObject(context, JSONObject.class);
+                String content = new String(Files.readAllBytes(Paths.get(file.getPath())), StandardCharsets.UTF_8);
+                JSONObject langJson = JSON.parseObject(content, JSONObject.class);
                 // Files whose JSON has no keys are skipped with a warning.
                 if (langJson.isEmpty()) {
                     logger.warn("{}语言文件[{}]翻译资源为空，请检查！", appInfo.getName(), filePath);
@@ -655,22 +649,22 @@ public class SdkLoader implements com.lanrilor.snest.engine.model.loaders.AppLoa
      * matching, so the "/langs/" and "/i18n/" checks work with either separator, and "lang.json"
      * is matched ignoring case.
      */
-    private void loopAllI18nFiles(File directory, List<File> i18nFiles) {
-        if (directory == null || !directory.exists()) {
+    private void loopAllI18nFiles(File file, List<File> i18nFiles) {
+        if (file == null || !file.exists()) {
             return;
         }
-        if (directory.isDirectory()) {
-            File[] files = directory.listFiles();
+        if (file.isDirectory()) {
+            File[] files = file.listFiles();
             // listFiles returns null when the directory cannot be read; such a directory is
             // skipped.
             if (files != null) {
-                Arrays.stream(files).forEach(file -> loopAllI18nFiles(file,i18nFiles));
+                Arrays.stream(files).forEach(child -> loopAllI18nFiles(child,i18nFiles));
             }
-        } else if (("lang.json".equalsIgnoreCase(directory.getName())
-                && directory.getAbsolutePath().toLowerCase().replace("\\", "/").contains(FRONT_LANG_PATH))
-                || (directory.getName().endsWith(".properties") && directory.getAbsolutePath().toLowerCase().replace("\\", "/")
+        } else if (("lang.json".equalsIgnoreCase(file.getName())
+                && file.getAbsolutePath().toLowerCase().replace("\\", "/").contains(FRONT_LANG_PATH))
+                || (file.getName().endsWith(".properties") && file.getAbsolutePath().toLowerCase().replace("\\", "/")
                 .contains(BACKGROUND_LANG_PATH))) {
-            i18nFiles.add(directory);
+            i18nFiles.add(file);
         }
     }
 
