@@ -64,8 +64,8 @@ public class Project extends BaseModel<Project> {
         // unchanged. The returned list must be mutable, because a row is inserted at its head
         // below.
         List<Map<String, Object>> result =
-                (List<Map<String, Object>>) rs.call(
-                        "search", new Object[]{filter, properties, limit, offset, order});
+                rs.call(
+                        "search", filter, properties, limit, offset, order);
 
         Map<String, Object> all = new HashMap<>();
         // The sentinel row holds exactly the requested properties, so properties must not be null.

@@ -37,7 +37,7 @@ public class ThingEntityMbmExt extends BaseModel<ThingEntityMbmExt> {
             }
             updateMaps.add(updateMap);
         }
-        RecordSet createResult = (RecordSet) rs.callSuper(ThingEntityMbmExt.class, "create", new Object[]{valuesList});
+        RecordSet createResult = rs.callSuper(ThingEntityMbmExt.class, "create", valuesList);
         // The created ids come in input order: the i-th record gets the i-th input's values.
         for (int i = 0; i < updateMaps.size(); i++) {
             createResult.browse(createResult.getIds()[i]).update(updateMaps.get(i));

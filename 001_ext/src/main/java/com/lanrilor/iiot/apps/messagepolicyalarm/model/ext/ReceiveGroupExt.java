@@ -28,13 +28,13 @@ public class ReceiveGroupExt extends BaseModel<ReceiveGroupExt> {
             RecordSet candidates = rs.getMeta().get("iiot_message_sendpolicy_alarm")
                     .find(Filter.like("receive_group_ids", group_id), null, 0, "");
             for (String policy_id : candidates.getIds()) {
-                RecordSet exists = candidates.browse(policy_id);
-                if (Arrays.asList(exists.getStr("receive_group_ids").split("\\s*,\\s*")).contains(group_id)) {
-                    throw new UserException(String.format("分组【%s】已被报警推送策略【%s】引用，删除失败", group_rs.browse(group_id).getStr("name"), exists.getStr("name")));
+                RecordSet policy = candidates.browse(policy_id);
+                if (Arrays.asList(policy.getStr("receive_group_ids").split("\\s*,\\s*")).contains(group_id)) {
+                    throw new UserException(String.format("分组【%s】已被报警推送策略【%s】引用，删除失败", group_rs.browse(group_id).getStr("name"), policy.getStr("name")));
                 }
             }
         }
         // Inherited check runs only once no group is referenced.
-        rs.callSuper(ReceiveGroupExt.class, "check_dependency", new Object[]{group_ids});
+        rs.callSuper(ReceiveGroupExt.class, "check_dependency", group_ids);
     }
 }

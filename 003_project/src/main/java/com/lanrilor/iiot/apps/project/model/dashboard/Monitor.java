@@ -42,7 +42,7 @@ public class Monitor extends BaseModel<Monitor> {
         monitorData.name = "startup事件";
 
         // The model name serves as the record id here, and only the first row read is judged.
-        List<Map<String, Object>> monitorList = rs.browse(new String[]{rs.getModel().getName()})
+        List<Map<String, Object>> monitorList = rs.browse(rs.getModel().getName())
                 .read(Arrays.asList("startup_status", "startup_error"));
 
         if (monitorList == null || monitorList.size() == 0) {
