@@ -15,33 +15,33 @@ import java.util.List;
 public class CacheAnnotationResolverImpl implements CacheAnnotationResolver {
     @Override
     public Tuple<MCacheType, Object> getMCacheData(Method method) {
-        Cache ca = method.getAnnotation(Cache.class);
-        if (ca != null) {
+        Cache cache = method.getAnnotation(Cache.class);
+        if (cache != null) {
             MCacheInfo cacheInfo = new MCacheInfo();
-            cacheInfo.setName(ca.name());
-            cacheInfo.setKey(ca.key());
+            cacheInfo.setName(cache.name());
+            cacheInfo.setKey(cache.key());
 
-            cacheInfo.setExpire(ca.expire());
-            cacheInfo.setModels(ca.models());
+            cacheInfo.setExpire(cache.expire());
+            cacheInfo.setModels(cache.models());
 
             return new Tuple<>(MCacheType.CACHE, cacheInfo);
         }
         CacheInvalidate[] cis = method.getAnnotationsByType(CacheInvalidate.class);
         if (cis != null && cis.length > 0) {
-            List<MCacheInvalidateInfo> mciList = new ArrayList<>();
+            List<MCacheInvalidateInfo> invalidateInfos = new ArrayList<>();
             for (CacheInvalidate ci : cis) {
-                MCacheInvalidateInfo micInvalidate = new MCacheInvalidateInfo();
-                micInvalidate.setName(ci.name());
+                MCacheInvalidateInfo invalidateInfo = new MCacheInvalidateInfo();
+                invalidateInfo.setName(ci.name());
 
-                micInvalidate.setKeys(ci.keys());
-                micInvalidate.setPrefix(ci.prefix());
-                micInvalidate.setModels(ci.models());
+                invalidateInfo.setKeys(ci.keys());
+                invalidateInfo.setPrefix(ci.prefix());
+                invalidateInfo.setModels(ci.models());
                 // Every invalidation is marked to run after the method call, because the
                 // annotation has no member to choose otherwise.
-                micInvalidate.setBeforeMethodInvoke(false);
-                mciList.add(micInvalidate);
+                invalidateInfo.setBeforeMethodInvoke(false);
+                invalidateInfos.add(invalidateInfo);
             }
-            return new Tuple<>(MCacheType.CACHE_INVALIDATE, mciList);
+            return new Tuple<>(MCacheType.CACHE_INVALIDATE, invalidateInfos);
         }
         return null;
     }
