@@ -4,6 +4,6 @@ package com.lanrilor.snest.engine.exception;
 /** An error the user caused, with a message meant for the user. */
 public class UserException extends SnestException {
     public UserException(String message) {
-        super(message, new Object[0]);
+        super(message);
     }
 }

@@ -65,7 +65,7 @@ public class RelationDBAccessor {
     }
 
     /** Each statement is plain SQL, or the JSON array [sql, [values...]] whose values are bound. */
-    public void batchExecutePrepares(Map<String, ModelMeta> model, List<String> statements, boolean ignoreError, boolean log, Object options) {
+    public void batchExecutePrepares(Map<String, ModelMeta> models, List<String> statements, boolean ignoreError, boolean log, Object options) {
         for (String statement : statements) {
             if (statement.startsWith("[")) {
                 JSONArray array = JSON.parseArray(statement);
