@@ -144,32 +144,28 @@ public class RedisHelper {
      * 查询Hash值
      */
     public static String hGet(String key, String field) {
-        Object object = BaseContextHandler.getMeta().get("base_cache").call("hGet", key, field);
-        return (String) object;
+        return (String) BaseContextHandler.getMeta().get("base_cache").call("hGet", key, field);
     }
 
     /**
      * 查询多个Hash值
      */
     public static Map<String, String> hMGet(String key, Set<String> field) {
-        Object object = BaseContextHandler.getMeta().get("base_cache").call("hMGet", key, field);
-        return (Map<String, String>) object;
+        return (Map<String, String>) BaseContextHandler.getMeta().get("base_cache").call("hMGet", key, field);
     }
 
     /**
      * 查询Hash对象
      */
     public static Map<String, String> hGetAll(String key) {
-        Object object = BaseContextHandler.getMeta().get("base_cache").call("hGetAll", key);
-        return (Map<String, String>) object;
+        return (Map<String, String>) BaseContextHandler.getMeta().get("base_cache").call("hGetAll", key);
     }
 
     /**
      * 查询Hash长度
      */
     public static Integer hLen(String key) {
-        Object object = BaseContextHandler.getMeta().get("base_cache").call("hLen", key);
-        return (Integer) object;
+        return (Integer) BaseContextHandler.getMeta().get("base_cache").call("hLen", key);
     }
 
     /**
@@ -194,8 +190,7 @@ public class RedisHelper {
      * @param expired 过期时间
      */
     public static String hSet(String key, String field, String value, Long expired) {
-        Object object = BaseContextHandler.getMeta().get("base_cache").call("hSet", key, field, value, expired);
-        return (String) object;
+        return (String) BaseContextHandler.getMeta().get("base_cache").call("hSet", key, field, value, expired);
     }
 
     /**
@@ -209,8 +204,7 @@ public class RedisHelper {
      * 删除hash值
      */
     public static String hDel(String key, String field) {
-        Object object = BaseContextHandler.getMeta().get("base_cache").call("hDel", key, field);
-        return (String) object;
+        return (String) BaseContextHandler.getMeta().get("base_cache").call("hDel", key, field);
     }
 
     /**
@@ -219,40 +213,35 @@ public class RedisHelper {
     public static Long hDelKeys(String key, String[] fields) {
         // Calls the same hDel operation as hDel but with a String[] of fields, and casts the
         // result to Long instead of String, so the cache must answer this form with a Long.
-        Object object = BaseContextHandler.getMeta().get("base_cache").call("hDel", key, fields);
-        return (Long) object;
+        return (Long) BaseContextHandler.getMeta().get("base_cache").call("hDel", key, fields);
     }
 
     /**
      * 查询hash key 字段
      */
     public static Set<String> hKeys(String key) {
-        Object object = BaseContextHandler.getMeta().get("base_cache").call("hKeys", key);
-        return (Set<String>) object;
+        return (Set<String>) BaseContextHandler.getMeta().get("base_cache").call("hKeys", key);
     }
 
     /**
      * 判断set是否存在
      */
     public static Boolean sExists(String key) {
-        Object object = BaseContextHandler.getMeta().get("base_cache").call("sExists", key);
-        return (Boolean) object;
+        return (Boolean) BaseContextHandler.getMeta().get("base_cache").call("sExists", key);
     }
 
     /**
      * 判断field是否为set成员
      */
     public static Boolean sIsMember(String key, String field) {
-        Object object = BaseContextHandler.getMeta().get("base_cache").call("sIsMember", key, field);
-        return (Boolean) object;
+        return (Boolean) BaseContextHandler.getMeta().get("base_cache").call("sIsMember", key, field);
     }
 
     /**
      * 添加set成员
      */
     public static Boolean sAdd(String key, String field, Long expired) {
-        Object object = BaseContextHandler.getMeta().get("base_cache").call("sAdd", key, field, expired);
-        return (Boolean) object;
+        return (Boolean) BaseContextHandler.getMeta().get("base_cache").call("sAdd", key, field, expired);
     }
 
     /**
@@ -266,8 +255,7 @@ public class RedisHelper {
      * 添加set成员
      */
     public static Boolean sAddAll(String key, Collection<String> field, Long expired) {
-        Object object = BaseContextHandler.getMeta().get("base_cache").call("sAddAll", key, field, expired);
-        return (Boolean) object;
+        return (Boolean) BaseContextHandler.getMeta().get("base_cache").call("sAddAll", key, field, expired);
     }
 
     /**
@@ -281,24 +269,21 @@ public class RedisHelper {
      * 移除set成员
      */
     public static Boolean sRemove(String key, String field) {
-        Object object = BaseContextHandler.getMeta().get("base_cache").call("sRemove", key, field);
-        return (Boolean) object;
+        return (Boolean) BaseContextHandler.getMeta().get("base_cache").call("sRemove", key, field);
     }
 
     /**
      * set数量
      */
     public static Integer sCard(String key) {
-        Object object = BaseContextHandler.getMeta().get("base_cache").call("sCard", key);
-        return (Integer) object;
+        return (Integer) BaseContextHandler.getMeta().get("base_cache").call("sCard", key);
     }
 
     /**
      * 返回set成员
      */
     public static Set<String> sMembers(String key) {
-        Object object = BaseContextHandler.getMeta().get("base_cache").call("sMembers", key);
-        return (Set<String>) object;
+        return (Set<String>) BaseContextHandler.getMeta().get("base_cache").call("sMembers", key);
     }
 
     public static void remove(String key) {
@@ -306,16 +291,14 @@ public class RedisHelper {
     }
 
     public static Boolean expire(String key, Long expired) {
-        Object object = BaseContextHandler.getMeta().get("base_cache").call("expire", key, expired);
-        return (Boolean) object;
+        return (Boolean) BaseContextHandler.getMeta().get("base_cache").call("expire", key, expired);
     }
 
     /**
      * 是否存在key
      */
     public static Boolean exists(String key) {
-        Object object = BaseContextHandler.getMeta().get("base_cache").call("exists", key);
-        return (Boolean) object;
+        return (Boolean) BaseContextHandler.getMeta().get("base_cache").call("exists", key);
     }
 
     /**
@@ -330,8 +313,7 @@ public class RedisHelper {
      * null, not false.
      */
     public static Boolean tryLock(String key, Long waitTime, Long leaseTime) {
-        Object object = BaseContextHandler.getMeta().get("base_cache").call("tryLock", key, waitTime, leaseTime);
-        return (Boolean) object;
+        return (Boolean) BaseContextHandler.getMeta().get("base_cache").call("tryLock", key, waitTime, leaseTime);
     }
 
     /**
