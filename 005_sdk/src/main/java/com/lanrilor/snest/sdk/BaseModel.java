@@ -339,11 +339,7 @@ public class BaseModel<T> extends LinkedHashMap {
 		}
 		// Non-relation fields, and any property not declared on the class, come straight from the
 		// map.
-		Object returnObj = super.get(property);
-		if (returnObj != null) {
-			return returnObj;
-		}
-		return null;
+		return super.get(property);
 	}
 
 	/**
@@ -354,7 +350,7 @@ public class BaseModel<T> extends LinkedHashMap {
 	 * @return 实体
 	 */
 	public <T extends BaseModel> T select(Filter filter) {
-		return DbUtils.select(filter, getModelName(), (Class<T>) getClass());
+		return DbUtils.select(filter, getModelName(), getClass());
 	}
 
 	/**
@@ -366,7 +362,7 @@ public class BaseModel<T> extends LinkedHashMap {
 	 * @return 实体
 	 */
 	public <T extends BaseModel> T select(Filter filter, String... columns) {
-		return DbUtils.select(filter, getModelName(), (Class<T>) getClass(), columns);
+		return DbUtils.select(filter, getModelName(), getClass(), columns);
 	}
 
 	/**
@@ -376,7 +372,7 @@ public class BaseModel<T> extends LinkedHashMap {
 	 * @return 实体
 	 */
 	public <T extends BaseModel> T selectById(String id) {
-		return DbUtils.selectById(id, getModelName(), (Class<T>) getClass());
+		return DbUtils.selectById(id, getModelName(), getClass());
 	}
 
 	/**
@@ -387,7 +383,7 @@ public class BaseModel<T> extends LinkedHashMap {
 	 * @return 实体
 	 */
 	public <T extends BaseModel> T selectById(String id, String... columns) {
-		return DbUtils.selectById(id, getModelName(), (Class<T>) getClass(), columns);
+		return DbUtils.selectById(id, getModelName(), getClass(), columns);
 	}
 
 	/**
@@ -396,7 +392,7 @@ public class BaseModel<T> extends LinkedHashMap {
 	 * @return List par
 	 */
 	public List<T> search(Filter filter, List<String> properties, Integer limit, Integer offset, String order) {
-		return DbUtils.search(filter, properties, limit, offset, order, (Class) getClass());
+		return DbUtils.search(filter, properties, limit, offset, order, getClass());
 	}
 
 	/**
@@ -405,7 +401,7 @@ public class BaseModel<T> extends LinkedHashMap {
 	 * @return T par
 	 */
 	public T create() {
-		return (T) DbUtils.create(this, (Class<T>) getClass());
+		return (T) DbUtils.create(this, getClass());
 	}
 
 	/**
@@ -424,11 +420,11 @@ public class BaseModel<T> extends LinkedHashMap {
 	 * @return 记录数
 	 */
 	public long count(Filter filter) {
-		return DbUtils.count(filter, (Class<T>) getClass());
+		return DbUtils.count(filter, getClass());
 	}
 
 	public void update() {
-		DbUtils.update(this, (Class<T>) getClass());
+		DbUtils.update(this, getClass());
 	}
 
 	/**
@@ -441,7 +437,7 @@ public class BaseModel<T> extends LinkedHashMap {
 		Class<?> clazz = getTargetClass();
 		RecordSet rs = meta.get(ModelUtils.getModelName(clazz));
 		// The find runs with a null limit, and the update runs only if something matched.
-		RecordSet results = (RecordSet) rs.callSuper(clazz, "find", filter, null, null, null);
+		RecordSet results = rs.callSuper(clazz, "find", filter, null, null, null);
 		if (results.any()) {
 			results.callSuper(clazz, "update", this);
 		}
@@ -457,7 +453,7 @@ public class BaseModel<T> extends LinkedHashMap {
 		RecordSet rs = BaseContextHandler.getMeta().get(modelName, getId());
 		Class<?> clazz = getTargetClass();
 		// The find is capped at 99999999 records.
-		RecordSet result = (RecordSet) rs.callSuper(clazz, "find", filter, 99999999, null, null);
+		RecordSet result = rs.callSuper(clazz, "find", filter, 99999999, null, null);
 		if (result.any()) {
 			// Order matters: the no-permit check runs first so its exception is thrown before any
 			// child row is nulled or deleted. Then inverse links are cleared, then dependent
@@ -480,7 +476,7 @@ public class BaseModel<T> extends LinkedHashMap {
 		cascadeNoPermitHandle(modelName, rs, findOne2ManyCascadeFieldsByType(rs, getTargetClass(), CascadeType.DEL_NO_PERMIT_RELATIVE));
 		cascadeSetNullHandle(rs, findOne2ManyCascadeFieldsByType(rs, getTargetClass(), CascadeType.DEL_SET_NULL));
 		cascadeDelHandle(rs, findOne2ManyCascadeFieldsByType(rs, getTargetClass(), CascadeType.DELETE));
-		DbUtils.delete(getId(), (Class<T>) getTargetClass());
+		DbUtils.delete(getId(), getTargetClass());
 	}
 
 	/**
@@ -597,7 +593,7 @@ public class BaseModel<T> extends LinkedHashMap {
 			}
 			// Rows are copied into clazz instances. An empty query result gives an empty list.
 			if (!newMapList.isEmpty()) {
-				return (List<T>) DbUtils.copys((Class<? extends BaseModel>) clazz, newMapList);
+				return DbUtils.copys((Class<? extends BaseModel>) clazz, newMapList);
 			}
 		}
 		return Collections.emptyList();
@@ -700,8 +696,7 @@ public class BaseModel<T> extends LinkedHashMap {
 		if (model == null) {
 			return target.getSimpleName();
 		}
-		String modelName = Utils.isNotBlank(model.name()) ? model.name() : className;
-		return modelName;
+		return Utils.isNotBlank(model.name()) ? model.name() : className;
 	}
 
 	/**
@@ -816,11 +811,11 @@ public class BaseModel<T> extends LinkedHashMap {
 	}
 
 	public CompletableFuture<Void> runAsync(Runnable runnable) {
-		return DbUtils.callAsync(runnable, (Class<T>) getTargetClass());
+		return DbUtils.callAsync(runnable, getTargetClass());
 	}
 
 	public <R> CompletableFuture<R> supplyAsync(Supplier<R> supplier) {
-		return DbUtils.callAsync(supplier, (Class<T>) getTargetClass());
+		return DbUtils.callAsync(supplier, getTargetClass());
 	}
 
 	public String getStr(String attr) {
@@ -875,12 +870,12 @@ public class BaseModel<T> extends LinkedHashMap {
 		return TypeKit.toDate(super.get(attr));
 	}
 
-	public LocalDateTime getLocalDateTime(String datetime) {
-		return TypeKit.toLocalDateTime(super.get(datetime));
+	public LocalDateTime getLocalDateTime(String attr) {
+		return TypeKit.toLocalDateTime(super.get(attr));
 	}
 
-	public LocalDateTime getLocalDateTime(String datetime, String format) {
-		return TypeKit.toLocalDateTime(super.get(datetime), format);
+	public LocalDateTime getLocalDateTime(String attr, String format) {
+		return TypeKit.toLocalDateTime(super.get(attr), format);
 	}
 	
 	/**
@@ -933,7 +928,7 @@ public class BaseModel<T> extends LinkedHashMap {
 	}
 
 	public byte[] getBytes(String attr) {
-		return (byte[]) (byte[]) (byte[]) super.get(attr);
+		return (byte[]) super.get(attr);
 	}
 
 	public Number getNumber(String attr) {

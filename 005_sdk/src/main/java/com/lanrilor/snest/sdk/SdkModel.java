@@ -34,9 +34,7 @@ public class SdkModel extends LinkedHashMap {
         // The target class must carry @Model; otherwise model is null here.
         Model model = getTargetClass().getAnnotation(Model.class);
         // A blank name falls back to the simple class name.
-        String modelName = Utils.isNotBlank(model.name())? model.name() : className;
-
-        return modelName;
+        return Utils.isNotBlank(model.name())? model.name() : className;
     }
 
     protected void set(String property, Object value){
@@ -46,7 +44,7 @@ public class SdkModel extends LinkedHashMap {
 
             // A reference property is unwrapped to its target before the data type is checked.
             if(propertyMeta instanceof PropertyRefMeta){
-                propertyMeta = (((PropertyRefMeta)propertyMeta).getPropertyMeta());
+                propertyMeta = ((PropertyRefMeta)propertyMeta).getPropertyMeta();
             }
 
             // When the model is known, names with no property meta are dropped silently.
@@ -96,12 +94,12 @@ public class SdkModel extends LinkedHashMap {
         return TypeKit.toDate(super.get(attr));
     }
 
-    protected LocalDateTime getLocalDateTime(String datetime){
-        return TypeKit.toLocalDateTime(super.get(datetime));
+    protected LocalDateTime getLocalDateTime(String attr){
+        return TypeKit.toLocalDateTime(super.get(attr));
     }
 
-    protected LocalDateTime getLocalDateTime(String datetime, String format){
-        return TypeKit.toLocalDateTime(super.get(datetime), format);
+    protected LocalDateTime getLocalDateTime(String attr, String format){
+        return TypeKit.toLocalDateTime(super.get(attr), format);
     }
 
     protected Time getTime(String attr) {
@@ -148,7 +146,7 @@ public class SdkModel extends LinkedHashMap {
     }
 
     protected byte[] getBytes(String attr) {
-        return (byte[]) ((byte[])super.get(attr));
+        return (byte[]) super.get(attr);
     }
 
     protected Number getNumber(String attr) {

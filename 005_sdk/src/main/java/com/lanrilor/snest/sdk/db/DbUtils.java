@@ -37,7 +37,7 @@ public class DbUtils {
         if (Utils.isBlank(list)) return;
         RecordSet recordSet = BaseContextHandler.getMeta().get(ModelUtils.getModelName(list.get(0).getClass()));
         // The whole list goes to create as a single argument, so all rows go in one call.
-        recordSet.<Object>callSuper(list.get(0).getClass(), "create", new Object[]{list});
+        recordSet.callSuper(list.get(0).getClass(), "create", list);
     }
 
     /**
@@ -47,26 +47,26 @@ public class DbUtils {
         Meta meta = BaseContextHandler.getMeta();
         RecordSet rs = meta.get(ModelUtils.getModelName(clazz));
         // The single object is wrapped in a list because create takes a list.
-        RecordSet resultRs = rs.callSuper(clazz, "create", new Object[]{Arrays.asList(t)});
+        RecordSet resultRs = rs.callSuper(clazz, "create", Arrays.asList(t));
         t.put("id", resultRs.getId());
         return t;
     }
 
     public static <T> void delete(String id, Class clazz) {
         RecordSet recordSet = BaseContextHandler.getMeta().get(ModelUtils.getModelName(clazz));
-        recordSet.browse(new String[]{id}).callSuper(clazz, "delete");
+        recordSet.browse(id).callSuper(clazz, "delete");
     }
 
     public static <T extends BaseModel> void update(T t, Class<?> clazz) {
         Meta meta = BaseContextHandler.getMeta();
         RecordSet recordSet = meta.get(ModelUtils.getModelName(clazz));
         // t must already carry its id; the record is looked up by it before update.
-        recordSet.browse(new String[]{t.getId()}).callSuper(clazz, "update", new Object[]{t});
+        recordSet.browse(t.getId()).callSuper(clazz, "update", t);
     }
 
     public static long count(Filter filter, Class clazz) {
         RecordSet recordSet = BaseContextHandler.getMeta().get(ModelUtils.getModelName(clazz));
-        return recordSet.<Long>callSuper(clazz, "count", new Object[]{filter});
+        return recordSet.<Long>callSuper(clazz, "count", filter);
     }
 
     public static <T extends BaseModel> T selectById(String id, @ModelName String modelName, Class<? extends BaseModel> modelClass, String... columns) {
@@ -184,10 +184,9 @@ public class DbUtils {
             return Collections.singletonList("*");
         }
         // Keeps only properties whose column type is not None; the result may be empty.
-        List<String> props = model.getProperties().stream()
+        return model.getProperties().stream()
             .filter(p -> !ColumnType.None.equals(p.getColumnType()))
             .map(PropertyMeta::getName)
             .collect(Collectors.toList());
-        return props;
     }
 }
